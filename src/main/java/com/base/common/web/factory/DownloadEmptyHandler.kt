@@ -1,0 +1,16 @@
+package com.base.common.web.factory
+
+import android.content.Context
+import com.base.common.web.H5Callback
+import com.common.entity.DownLoadHandlerBean
+
+/**
+ * Handler for type 2: it passes the permission check and then downloads nothing.
+ */
+class DownloadEmptyHandler(context: Context?, handlerBean: DownLoadHandlerBean?, responseCallback: H5Callback) : DownloadHandlerName(context, handlerBean, responseCallback) {
+
+    override fun performDownload() {
+
+    }
+
+}

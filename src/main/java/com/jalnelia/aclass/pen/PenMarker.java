@@ -1,0 +1,7 @@
+package com.jalnelia.aclass.pen;
+
+/**
+ * Holds no state and no behaviour.
+ */
+public class PenMarker {
+}

@@ -1,0 +1,7 @@
+package com.velnovio.data_module.api;
+
+/**
+ * Declares no members.
+ */
+public interface ApiMarker {
+}

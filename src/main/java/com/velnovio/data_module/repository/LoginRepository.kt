@@ -1,0 +1,19 @@
+package com.velnovio.data_module.repository
+
+import com.velnovio.data_module.BaseRemoteRepository
+import com.velnovio.data_module.BaseRetrofitClient
+import com.velnovio.data_module.api.ApiMarker
+
+/**
+ * Holds an ApiMarker service, built on first use.
+ */
+class LoginRepository:BaseRemoteRepository(){
+    private val service:ApiMarker by lazy {
+        // Each repository builds its own BaseRetrofitClient rather than sharing one.
+        val mClient = BaseRetrofitClient()
+        mClient.getService(ApiMarker::class.java)
+    }
+
+
+
+}

@@ -1,0 +1,10 @@
+package com.velnovio.dev.screen
+
+import com.velnovio.dev.HostApplication
+
+object SharedConfig {
+    /**
+     * Resolved once on first access; a null result becomes an empty string.
+     */
+    val cacheDir: String = CacheDirResolver.resolve(HostApplication.the().applicationContext).orEmpty()
+}

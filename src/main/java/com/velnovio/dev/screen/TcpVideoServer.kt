@@ -1,0 +1,182 @@
+package com.velnovio.dev.screen
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.text.TextUtils
+import com.google.gson.Gson
+import com.velnovio.data_module.enitiy.TCPVideoData
+import com.velnovio.proxy.Services
+import java.io.InputStream
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+class TcpVideoServer {
+
+    companion object {
+
+        private var instance: TcpVideoServer? = null
+        fun getOrCreate(): TcpVideoServer {
+            val instance = if (null == Companion.instance) TcpVideoServer() else Companion.instance!!
+            Companion.instance = instance
+            return Companion.instance!!
+        }
+    }
+
+    var isConnected = false //客户端是否已经连接
+
+    /**
+     * 连接成功回调
+     */
+    var onConnect: (() -> Unit)? = null
+        private set
+    /**
+     * 新的消息回调
+     */
+    var onMessage: ((data: TCPVideoData) -> Unit)? = null
+    /**
+     * 连接断开回调
+     */
+    var onDisconnect: (() -> Unit)? = null
+        private set
+
+    private var closing = false
+    private var serverSocket: ServerSocket? = null
+    private var clientSocket: Socket? = null
+
+    val msgConnected = 1
+    val msgMessage = 2
+    val msgDisconnected = 3
+    private val tag = "TVServerSocket"
+
+    private val handler = Handler(Looper.getMainLooper()) {
+        when (it.what) {
+            msgConnected -> {
+                onConnect?.invoke()
+            }
+            msgMessage -> {
+                try {
+                    val data = Gson().fromJson(it.obj.toString(), TCPVideoData::class.java)
+                    if (data.code != 206 && data.data != null) {
+                        onMessage?.invoke(data)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            msgDisconnected -> {
+                onDisconnect?.invoke()
+            }
+        }
+        return@Handler false
+    }
+
+    private val executor: ExecutorService = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors())
+
+
+    fun disconnect(closing: Boolean = false) {
+        try {
+            this.closing = closing
+            clientSocket?.close()
+            clientSocket = null
+            serverSocket?.close()
+            serverSocket = null
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun sendMessage2(msg: String) {
+        val runnable = object : Runnable {
+            override fun run() {
+                try {
+                    if (null == clientSocket) {
+                        return
+                    }
+                    val msg2 = "$msg#SomeEndMark#"
+                    clientSocket?.getOutputStream()?.write(msg2.toByteArray())
+                    clientSocket?.getOutputStream()?.flush()
+                    Services.getStatsLogger().recordEvent(tag, "服务端发送数据成功${msg2}")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Services.getStatsLogger().recordEvent(tag, "服务端发送数据失败")
+                }
+            }
+        }
+        executor.execute(runnable)
+    }
+
+    fun listen() {
+        val handler2 = Handler(Looper.getMainLooper())
+        val runnable = object : Runnable {
+            override fun run() {
+                try {
+                    if (null != serverSocket) {
+                        disconnect()
+                    }
+                    Services.getStatsLogger().recordEvent(tag, "启动服务端")
+                    serverSocket = ServerSocket()
+                    serverSocket!!.reuseAddress = true
+                    serverSocket!!.bind(InetSocketAddress(1888))
+                    serverSocket!!.soTimeout = 1000 * 60 * 3
+                    clientSocket = serverSocket!!.accept()
+                    clientSocket!!.soTimeout = 1000 * 60 * 3
+                    handler.sendEmptyMessage(msgConnected)
+                    isConnected = true
+                    Services.getStatsLogger().recordEvent(tag, "服务连接成功")
+                    Services.getStatsLogger().recordEvent(tag, clientSocket!!.remoteSocketAddress.toString())
+                    val inputStream: InputStream = clientSocket!!.getInputStream()
+                    var msg = -1
+                    val stringBuff = StringBuffer()
+                    val buffer = ByteArray(1024)
+                    while (inputStream.read(buffer).also { msg = it } != -1) {
+                        val msgStr = String(buffer, 0, msg)
+                        Services.getStatsLogger().recordEvent(
+                            tag,
+                            "收到客户端数据：${msgStr}"
+                        )
+                        stringBuff.append(msgStr)
+                        if (stringBuff.toString().contains("#SomeEndMark#")) {
+                            val byteArray = stringBuff.toString().split("#SomeEndMark#")
+                            byteArray.forEachIndexed { index, s ->
+                                if (!TextUtils.isEmpty(s) && (byteArray.size == 1 || byteArray.size - 1 != index)) {
+                                    Services.getStatsLogger().recordEvent(tag, "收到客户端数据#SomeEndMark#：$s")
+                                    val msg = Message()
+                                    msg.what = msgMessage
+                                    msg.obj = s
+                                    handler.sendMessage(msg)
+                                }
+                            }
+                            stringBuff.setLength(0)
+                            if (byteArray.size > 1) {
+                                stringBuff.append(byteArray.get(byteArray.size - 1))
+                            }
+                        }
+                    }
+                    isConnected = false
+                    Services.getStatsLogger().recordEvent(tag, "客户端断开连接")
+                    handler.sendEmptyMessage(msgDisconnected)
+                    disconnect()
+                    if (!closing) {
+                        listen()
+                    }
+                } catch (e: Exception) {
+                    isConnected = false
+                    e.printStackTrace()
+                    if (!closing) {
+                        listen()
+                    }
+                    Services.getStatsLogger().recordEvent(tag, "客户端无法连接服务端")
+                }
+            }
+        }
+        executor.execute(runnable)
+    }
+
+
+
+
+}

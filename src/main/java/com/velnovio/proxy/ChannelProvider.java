@@ -1,0 +1,13 @@
+package com.velnovio.proxy;
+
+/**
+ * 获取渠道 appKey
+ */
+public interface ChannelProvider {
+
+    /**
+     * Supplies the channel id.
+     */
+    String getChannelId();
+
+}

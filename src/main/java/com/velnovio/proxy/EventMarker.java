@@ -1,0 +1,7 @@
+package com.velnovio.proxy;
+
+/**
+ * Empty marker type used only as a map key.
+ */
+public interface EventMarker {
+}

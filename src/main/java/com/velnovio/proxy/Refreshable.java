@@ -1,0 +1,10 @@
+package com.velnovio.proxy;
+
+public interface Refreshable {
+
+    /**
+     * Triggers a refresh.
+     */
+    void refresh();
+
+}
