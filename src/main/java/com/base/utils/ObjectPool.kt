@@ -1,6 +1,6 @@
 package com.base.utils
 
-import androidx.core.util.SimplePool
+import androidx.core.util.Pools.SimplePool
 
 /**
  * 不支持多线程并发

@@ -9,7 +9,7 @@ import com.velnovio.data_module.enitiy.ApiSuccessResponse
 open class BaseRemoteRepository {
 
     private fun <T> wrapResponse(response: ApiResponse<T>): ApiResponse<T> {
-        return if (response.isSuccess) {
+        return if (response.isSuccess()) {
             ApiSuccessResponse(response.data, response.code, response.msg)
         } else {
             ApiFailedResponse(response.code, response.msg, response.data)

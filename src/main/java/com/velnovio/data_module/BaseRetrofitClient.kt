@@ -5,8 +5,8 @@ import com.velnovio.data_module.converter.CustomGsonConverterFactory
 import com.velnovio.data_module.interceptor.CommonParamInterceptor
 import com.velnovio.data_module.interceptor.MockInterceptor
 import com.velnovio.data_module.interceptor.RetryInterceptor
-import com.velnovio.data_module.utils.HttpTool
-import com.velnovio.proxy.AppConfig
+import com.velnovio.data_module.utils.SslSocketFactories
+import com.velnovio.proxy.Services
 import okhttp3.ConnectionPool
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
@@ -33,8 +33,8 @@ open class BaseRetrofitClient {
                 .addInterceptor(RetryInterceptor())
                 .addInterceptor(CommonParamInterceptor())
                 .sslSocketFactory(
-                    HttpTool.createSSLSocketFactory(),
-                    HttpTool.TrustAllManager()
+                    SslSocketFactories.createSocketFactory(),
+                    SslSocketFactories.TrustAllManager()
                 )
                 .hostnameVerifier(getHostnameVerifier())
                 .connectionPool(ConnectionPool(5, 1, TimeUnit.MINUTES))
@@ -66,11 +66,11 @@ open class BaseRetrofitClient {
         fun createLoggingInterceptor(tag: String): HttpLoggingInterceptor {
             val logger = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
                 override fun log(message: String) {
-                    AppConfig.eventReporter().d("okhttp_$tag", message)
+                    Services.getEventReporter().logDebug("okhttp_$tag", message)
                 }
 
             })
-            if (AppConfig.isDebug()) {
+            if (Services.isDebug()) {
                 if (tag == "api") {
                     logger.level = HttpLoggingInterceptor.Level.BODY
                 } else {
@@ -91,8 +91,8 @@ open class BaseRetrofitClient {
             .readTimeout(10, TimeUnit.SECONDS)
             .writeTimeout(10, TimeUnit.SECONDS)
             .sslSocketFactory(
-                HttpTool.createSSLSocketFactory(),
-                HttpTool.TrustAllManager()
+                SslSocketFactories.createSocketFactory(),
+                SslSocketFactories.TrustAllManager()
             )
             .hostnameVerifier(getHostnameVerifier())
             .addInterceptor(CommonParamInterceptor())
@@ -105,7 +105,7 @@ open class BaseRetrofitClient {
 
     open fun <Service> getService(
         serviceClass: Class<Service>,
-        baseUrl: String = AppConfig.api().baseHost
+        baseUrl: String = Services.getDeviceInfo().getBaseUrl()
     ): Service {
         val retrofit = Retrofit.Builder()
             .client(lazyClient)

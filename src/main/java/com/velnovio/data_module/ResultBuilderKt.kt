@@ -12,13 +12,13 @@ import com.velnovio.data_module.global.UserLiveData
 import com.velnovio.framework.AppContext
 import com.velnovio.framework.ktx.showCenterToast
 import com.velnovio.framework.ktx.showToast
-import com.velnovio.proxy.AppConfig
+import com.velnovio.proxy.Services
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 private val defaultErrorMessage: String =
-    AppContext.application?.getString(R.string.app_exception_request_fail) ?: ""
+    AppContext.getApplication()?.getString(R.string.app_exception_request_fail) ?: ""
 
 fun <T> ApiResponse<T>.parseData(listenerBuilder: ResultBuilder<T>.() -> Unit) {
     val resultBuilder = ResultBuilder<T>()
@@ -29,7 +29,7 @@ fun <T> ApiResponse<T>.parseData(listenerBuilder: ResultBuilder<T>.() -> Unit) {
         is ApiSuccessResponse<T> -> try {
             resultBuilder.onSuccess(result.data)
         } catch (e: Exception) {
-            result.msg = AppContext.application?.getString(R.string.app_exception_request_fail)
+            result.msg = AppContext.getApplication()?.getString(R.string.app_exception_request_fail)
             result.error = e
             e.printStackTrace()
             resultBuilder.onFailedOrError(-1, result.msg, result.error)
@@ -41,8 +41,8 @@ fun <T> ApiResponse<T>.parseData(listenerBuilder: ResultBuilder<T>.() -> Unit) {
             // 登出错误码
             when (result.code) {
                 7 -> {
-                    GlobalScope.launch(AppExecutors.coroutineDispatchers.main) {
-                        if (!UserLiveData.get().isLoggedIn) {
+                    GlobalScope.launch(AppExecutors.getCoroutineDispatchers().getMainDispatcher()) {
+                        if (!UserLiveData.getOrCreate().isLoggedIn()) {
                             return@launch
                         }
                         val msg = result.msg
@@ -50,7 +50,7 @@ fun <T> ApiResponse<T>.parseData(listenerBuilder: ResultBuilder<T>.() -> Unit) {
                             showToast(msg, Toast.LENGTH_LONG)
                         }
                         delay(1000)
-                        AppConfig.refreshable().sendLogout()
+                        Services.getRefreshable().refresh()
                     }
                 }
                 // 扩展code
@@ -58,7 +58,7 @@ fun <T> ApiResponse<T>.parseData(listenerBuilder: ResultBuilder<T>.() -> Unit) {
                 else -> {
                     if (!intercepted) {
                         result.msg?.run {
-                            GlobalScope.launch(AppExecutors.coroutineDispatchers.main) {
+                            GlobalScope.launch(AppExecutors.getCoroutineDispatchers().getMainDispatcher()) {
                                 showCenterToast(this@run)
                             }
                         }
@@ -70,7 +70,7 @@ fun <T> ApiResponse<T>.parseData(listenerBuilder: ResultBuilder<T>.() -> Unit) {
             resultBuilder.onError(result.throwable)
             val intercepted = resultBuilder.onFailedOrError(-1, defaultErrorMessage, result.throwable)
             if (!intercepted) {
-                GlobalScope.launch(AppExecutors.coroutineDispatchers.main) {
+                GlobalScope.launch(AppExecutors.getCoroutineDispatchers().getMainDispatcher()) {
                     showCenterToast(defaultErrorMessage)
                 }
             }

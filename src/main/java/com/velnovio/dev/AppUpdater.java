@@ -118,7 +118,7 @@ public class AppUpdater {
     }
 
     private Unit handleVersionCheck(VersionCheck response) {
-        String currentVersionName = Services.getAppEnvironment().getVersionName(false);
+        String currentVersionName = Services.getAppEnvironment().getLabel(false);
         boolean isNeedToUpdate = isNewerVersion(currentVersionName, response.getVer());
         versionName = response.getVer();
         if (isNeedToUpdate) {
@@ -166,8 +166,8 @@ public class AppUpdater {
     }
 
     private Unit bindResultCallbacks(ResultBuilder<VersionCheck> builder) {
-        builder.onSuccess(this::onVersionChecked);
-        builder.onFailure((code, message, error) -> {
+        builder.setOnSuccess(this::onVersionChecked);
+        builder.setOnFailedOrError((code, message, error) -> {
             if(listener != null){
                 listener.onUpdateResult(false);
             }
@@ -201,7 +201,7 @@ public class AppUpdater {
 
     /** 可选更新：设置下载中的按钮并开始下载*/
     private void showOptionalUpdateDialog() {
-        dialog.setOnCancelDownloadClickListener(v -> {
+        dialog.showDownloading(v -> {
             DownloadProxy.INSTANCE.cancel(downloadId);
             dialog.dismiss();
             if(listener != null){
@@ -209,7 +209,7 @@ public class AppUpdater {
             }
 
         });
-        dialog.setOnCancelClickListener(v -> {
+        dialog.setCancelListener(v -> {
             cancelled = true;
             dialog.dismiss();
             if(listener != null){
@@ -222,7 +222,7 @@ public class AppUpdater {
 
     /** 强制更新：设置下载中的按钮并开始下载*/
     private void showForceUpdateDialog() {
-        dialog.setOnCancelDownloadClickListener(v -> {
+        dialog.showDownloading(v -> {
 
             DownloadProxy.INSTANCE.cancel(downloadId);
             dialog.dismiss();
@@ -238,17 +238,17 @@ public class AppUpdater {
      */
     private void showUpdateDialog(String versionInfo) {
         dialog = new UpdateDialog(activity);
-        dialog.setVersionName(versionName);
-        dialog.setVersionInfo(versionInfo);
+        dialog.setNewVersion(versionName);
+        dialog.setInfo(versionInfo);
         dialog.setCancelable(false);
 
-        dialog.setOnUpdateClickListener(v -> {
+        dialog.setUpdateListener(v -> {
             if(listener != null){
                 listener.onUpdateResult(true);
             }
         });
 
-        dialog.setOnCancelClickListener(v->{
+        dialog.setCancelListener(v->{
             dialog.dismiss();
             if(listener != null){
                 listener.onUpdateDismissed();
@@ -267,9 +267,9 @@ public class AppUpdater {
     private void showMandatoryUpdateDialog(String versionInfo) {
         dialog = new UpdateDialog(activity);
         dialog.setCancelable(false);
-        dialog.setVersionName(versionName);
-        dialog.setVersionInfo(versionInfo);
-        dialog.setOnUpdateClickListener(v->{
+        dialog.setNewVersion(versionName);
+        dialog.setInfo(versionInfo);
+        dialog.setUpdateListener(v->{
             if(listener != null){
                 listener.onUpdateResult(true);
             }
@@ -335,7 +335,7 @@ public class AppUpdater {
                     public void onError(DownloadInfo item, Throwable error) {
                         super.onError(item, error);
                         if(dialog != null && dialog.isShowing()){
-                            dialog.showDownloadFailed();
+                            dialog.showFailed();
                         }
                     }
 
@@ -353,7 +353,7 @@ public class AppUpdater {
                     public void onProgress(DownloadInfo item, int progress) {
                         super.onProgress(item, progress);
                         if(dialog != null && dialog.isShowing()){
-                            dialog.updateProgress(progress);
+                            dialog.setProgress(progress);
                         }
                     }
                 });

@@ -51,4 +51,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // BR._all is the only id this module has.
+    return localId == 0 ? "_all" : null;
+  }
+
 }

@@ -24,7 +24,7 @@ public class H5PageActivity extends BaseWebViewFragment {
         // The margin is skipped only when the switch is on and the device is not supported. When
         // the switch is off, or on with a supported device, the margin is applied.
         if (!Services.getFeatureSwitch().isEnabled() || isLevel3) {
-            NavigationBarUtils.instance
+            NavigationBarUtils.INSTANCE
                     .applyNavigationBarMargin(getContainerView(), getActivity());
         }
     }

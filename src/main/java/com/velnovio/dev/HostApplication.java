@@ -48,7 +48,7 @@ public class HostApplication extends ActivityStackApplication {
         Services.register(AppEnvironment.class, new AppEnvironment() {
             @Override
             public String getProcessName() {
-                return ChannelHelper.getChannel(getContext());
+                return ChannelUtils.getChannel(getContext());
             }
 
             @Override
@@ -107,17 +107,17 @@ public class HostApplication extends ActivityStackApplication {
         Services.register(StatsLogger.class, new StatsLogger() {
             @Override
             public void recordEvent(String tag, String logString) {
-                Services.getEventReporter().recordEvent(tag, logString);
+                Services.getEventReporter().logEvent(tag, logString);
             }
 
             @Override
             public void recordError(String tag, String logString) {
-                Services.getEventReporter().recordError(tag, logString);
+                Services.getEventReporter().logError(tag, logString);
             }
 
             @Override
             public void recordTiming(String tag, String logString) {
-                Services.getEventReporter().recordTiming(tag, logString);
+                Services.getEventReporter().logWarning(tag, logString);
             }
         });
 
@@ -180,7 +180,7 @@ public class HostApplication extends ActivityStackApplication {
         String packageName = context.getPackageName();
         String processName = ProcessUtils.INSTANCE.getProcessName(android.os.Process.myPid());
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-        String channel = ChannelHelper.getChannel(context);
+        String channel = ChannelUtils.getChannel(context);
         strategy.setAppChannel(TextUtils.isEmpty(channel) ? "app" : channel);
         strategy.setAppVersion("1.0.2.2");
         strategy.setAppPackageName(packageName);
@@ -205,7 +205,7 @@ public class HostApplication extends ActivityStackApplication {
                     }
                 });
 
-        CrashReport.initCrashReport(context, Services.getChannelProvider().getBuglyAppId(), false, strategy);
+        CrashReport.initCrashReport(context, Services.getChannelProvider().getChannelId(), false, strategy);
     }
 
     private void initDownloader(){
@@ -228,8 +228,8 @@ public class HostApplication extends ActivityStackApplication {
         super.onCreate();
         initSdks();
         if (Services.isDebug()) {
-            ARouter.h();
-            ARouter.g();
+            ARouter.openLog();
+            ARouter.openDebug();
             new DebugTool.Builder()
                     .addPage(new AppInfoPage(this))
                     .build()

@@ -1,6 +1,7 @@
 package com.velnovio.dev;
 
 import com.base.common.utils.FileUtils;
+import com.velnovio.proxy.Services;
 
 import java.io.File;
 
@@ -10,15 +11,11 @@ import java.io.File;
  */
 public class LogPaths {
 
-    public static String getSecureValue(String key, String defaultValue, boolean isOpen) {
-        return FileUtils.Companion.getSecureValue(key, defaultValue, isOpen, HostApplication.getInstance());
-    }
-
     /**
      * StartupActivity calls this in onCreate before it creates its updater.
      */
     public static void init() {
-        FileUtils.Companion.init();
+        FileUtils.Companion.createLogRootDir();
     }
 
     public static void copyFile(File srcFile, File destFile) {
@@ -26,39 +23,46 @@ public class LogPaths {
     }
 
     public static String getSdcardPath() {
-        return FileUtils.Companion.getSdcardPath();
+        return FileUtils.Companion.getExternalRootPath();
     }
 
     public static String getDataDir() {
-        return FileUtils.Companion.getDataDir(HostApplication.getInstance());
+        return FileUtils.Companion.getFilesDirPath(HostApplication.getInstance());
     }
 
     public static String getCacheDir() {
-        return FileUtils.Companion.getCacheDir(HostApplication.getInstance());
+        return FileUtils.Companion.getAppCacheDir(HostApplication.getInstance());
     }
 
     public static String getFilesDir() {
-        return FileUtils.Companion.getFilesDir(HostApplication.getInstance());
+        return FileUtils.Companion.getFilesDirPath(HostApplication.getInstance());
     }
 
     public static String getExternalDir() {
-        return FileUtils.Companion.getExternalDir(HostApplication.getInstance());
+        return FileUtils.Companion.getExternalLogDir(HostApplication.getInstance());
     }
 
     public static String getRootDir() {
-        return FileUtils.Companion.getRootDir(HostApplication.getInstance());
+        return FileUtils.Companion.getConfiguredLogRoot();
     }
 
     public static String getVersionName() {
-        return FileUtils.Companion.getVersionName();
+        return Services.getAppEnvironment().getLabel(false);
     }
 
     public static String getTempDir() {
-        return FileUtils.Companion.getTempDir(HostApplication.getInstance());
+        return FileUtils.Companion.getTempLogDir(HostApplication.getInstance());
     }
 
     public static String getDownloadDir() {
         return FileUtils.Companion.getDownloadDir(HostApplication.getInstance());
+    }
+
+    /**
+     * The folder LogFileWriter writes its youke_log files to.
+     */
+    public static String getLogDir() {
+        return FileUtils.Companion.getAppLogDir(HostApplication.getInstance());
     }
 
 }

@@ -29,4 +29,32 @@ public class NetworkTypeMapper {
 
         return result;
     }
+
+    /**
+     * Same keys as getNetworkCode: mobile "unknown" gives MOBILE_UNKNOWN, NT_Wire OFFLINE (shown as
+     * wired), NO_SIGNAL NONE; null or any other value gives UNKNOWN.
+     */
+    public static NETWORK_TYPE toType(String netAcess) {
+        if ("unknown".equals(netAcess)) {
+            return NETWORK_TYPE.MOBILE_UNKNOWN;
+        }
+        switch (getNetworkCode(netAcess)) {
+            case 1:
+                return NETWORK_TYPE.NONE;
+            case 2:
+                return NETWORK_TYPE.MOBILE_2G;
+            case 3:
+                return NETWORK_TYPE.MOBILE_3G;
+            case 4:
+                return NETWORK_TYPE.MOBILE_4G;
+            case 5:
+                return NETWORK_TYPE.WIFI;
+            case 6:
+                return NETWORK_TYPE.OFFLINE;
+            case 7:
+                return NETWORK_TYPE.MOBILE_5G;
+            default:
+                return NETWORK_TYPE.UNKNOWN;
+        }
+    }
 }

@@ -18,7 +18,7 @@ public class PrivacyActivity extends BaseActivity {
 
     public void showPrivacyDialog(Action onAgree) {
         if (privacyDialog != null) {
-            privacyDialog.f();
+            privacyDialog.dismiss();
             privacyDialog = null;
         }
 
@@ -26,9 +26,9 @@ public class PrivacyActivity extends BaseActivity {
                 .build("/pxx/activity/PrivacyDialogFragment")
                 .navigation();
         if (onAgree != null) {
-            privacyDialog.setOnAgree(onAgree);
+            privacyDialog.setCallback(onAgree);
         }
-        privacyDialog.showDialog(s());
+        privacyDialog.show(getSupportFragmentManager());
     }
 
     @Override

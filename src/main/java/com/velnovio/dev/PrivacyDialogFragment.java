@@ -45,7 +45,7 @@ public class PrivacyDialogFragment extends DialogFragment {
     private Action callback;
 
     private void setupWindow() {
-        Window window = h().getWindow();
+        Window window = requireDialog().getWindow();
         if (window != null) {
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams params = window.getAttributes();
@@ -53,7 +53,7 @@ public class PrivacyDialogFragment extends DialogFragment {
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             params.gravity = Gravity.CENTER;
             window.setAttributes(params);
-            n(false);
+            setCancelable(false);
             window.setWindowAnimations(R.style.DialogCenterAnim);
         }
 
@@ -79,8 +79,8 @@ public class PrivacyDialogFragment extends DialogFragment {
             @Override
             public void onClick(View widget) {
                 Bundle bundle = new Bundle();
-                // The session is read at click time, so the URL follows the current session.
-                bundle.putString("url", Services.getUrlResolver().getPrivacyUrl(Services.getSessionProvider().getSession()));
+                // The privacy URL is resolved from the app name at click time, against the current base URL.
+                bundle.putString("url", Services.getUrlResolver().resolveUrl(Services.getSessionProvider().getAppName()));
                 SingleFragmentActivity.startFragment(context, "/pxx/h5page", bundle);
             }
         }, start, start + len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -101,7 +101,7 @@ public class PrivacyDialogFragment extends DialogFragment {
         rootView.findViewById(R.id.v_agree).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                Services.getEventReporter().info("tv", "hasFocus :  " + hasFocus);
+                Services.getEventReporter().logEvent("tv", "hasFocus :  " + hasFocus);
             }
         });
         rootView.findViewById(R.id.v_agree).setOnClickListener(view -> onAgreeClick(view));
@@ -122,18 +122,18 @@ public class PrivacyDialogFragment extends DialogFragment {
                 switch (action) {
                     case KeyEvent.KEYCODE_BUTTON_A:
 
-                        Services.getPreferenceStore2().put("user_account", "0");
+                        Services.getPreferenceStore2().putString("user_account", "0");
                         if (callback != null) {
                             callback.call();
                         }
-                        f();
+                        dismiss();
                         ((Activity) getContext()).finish();
                         break;
 
                     case KeyEvent.KEYCODE_BACK:
-                        f();
+                        dismiss();
                         ((Activity) getContext()).finish();
-                        Services.getAppEnvironment().exitApp();
+                        HostApplication.getInstance().exitApp();
                         break;
                     default:
                         break;
@@ -145,7 +145,7 @@ public class PrivacyDialogFragment extends DialogFragment {
         getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
-                Services.getEventReporter().info("let_tv", "oldFocus:    " + oldFocus + "/nnewFocus:    " + newFocus);
+                Services.getEventReporter().logEvent("let_tv", "oldFocus:    " + oldFocus + "/nnewFocus:    " + newFocus);
             }
         });
 
@@ -156,30 +156,30 @@ public class PrivacyDialogFragment extends DialogFragment {
      */
     private void onAgreeClick(View view) {
 
-        Services.getPreferenceStore2().put("user_account", "0");
+        Services.getPreferenceStore2().putString("user_account", "0");
         if (callback != null) {
             callback.call();
         }
-        f();
+        dismiss();
         ((Activity) getContext()).finish();
 
     }
 
     private void onDisagreeClick(View view) {
-        f();
+        dismiss();
         ((Activity) getContext()).finish();
-        Services.getAppEnvironment().exitApp();
+        HostApplication.getInstance().exitApp();
     }
 
     public void show(FragmentManager fm) {
         // Start a new fragment transaction
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Added by tag only, with no container view.
         transaction.add(this, "dialog_privacy");
-        transaction.g();
+        transaction.commit();
 
         // Execute pending transactions
-        fm.f0();
+        fm.executePendingTransactions();
     }
 
     @Override

@@ -4,13 +4,14 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
+import com.base.common.utils.FileUtils
 import com.base.common.utils.ToastUtils
 import com.velnovio.data_module.api.AuthProvider
-import com.velnovio.data_module.api.IUser
+import com.velnovio.data_module.api.UserInfoProvider
 import com.velnovio.data_module.enitiy.UserInfo
 import com.velnovio.data_module.global.UserLiveData
 import com.velnovio.dev.log.LogFileWriter
-import com.velnovio.proxy.AppConfig
+import com.velnovio.proxy.AppNameProvider
 import com.velnovio.proxy.EventMarker
 import com.velnovio.proxy.EventReporter
 import com.velnovio.proxy.HeaderProvider
@@ -18,6 +19,7 @@ import com.velnovio.proxy.ModuleMarker
 import com.velnovio.proxy.PageNavigator
 import com.velnovio.proxy.QueryBuilder
 import com.velnovio.proxy.ServiceMarker
+import com.velnovio.proxy.Services
 import com.velnovio.proxy.SessionProvider
 import com.velnovio.proxy.UrlResolver
 
@@ -30,21 +32,21 @@ object ProviderFactory {
         override fun logEvent(tag: String, message: String) {
             // File and logcat output happen only in debug builds. In release this call writes
             // nothing.
-            if (AppConfig.isDebug()) {
+            if (Services.isDebug()) {
                 LogFileWriter.getInstance(getAppContext()).info(tag, message)
                 Log.i(tag, message)
             }
         }
 
         override fun logError(tag: String, message: String) {
-            if (AppConfig.isDebug()) {
-                LogFileWriter.getInstance(getAppContext()).error(tag, message)
+            if (Services.isDebug()) {
+                LogFileWriter.getInstance(getAppContext()).debug(tag, message)
                 Log.e(tag, message)
             }
         }
 
         override fun logWarning(tag: String, message: String) {
-            if (AppConfig.isDebug()) {
+            if (Services.isDebug()) {
                 // Warnings are written at debug level, both to the file and to logcat.
                 LogFileWriter.getInstance(getAppContext()).debug(tag, message)
                 Log.d(tag, message)
@@ -54,15 +56,14 @@ object ProviderFactory {
         override fun logDebug(tag: String, message: String) {
             // Not gated by isDebug. It always forwards to the stats logger as a warning and skips
             // the local writers.
-            AppConfig.getStatsLogger().logWarning(tag, message)
+            Services.getStatsLogger().recordTiming(tag, message)
         }
     }
 
 
     fun getPathProvider() = object : SessionProvider {
         // Read again on every access, so it follows the current root path.
-        override val sessionId: String
-            get() = FileUtils.getRootPath()
+        override fun getSessionId(): String = FileUtils.getExternalRootPath()
 
     }
 
@@ -70,7 +71,7 @@ object ProviderFactory {
         override fun resolveUrl(url: String): String {
             // Plain concatenation with no separator added. A base ending without '/' needs url to
             // start with '/'.
-            return "${AppConfig.getDeviceInfo().getBaseUrl()}$url"
+            return "${Services.getDeviceInfo().getBaseUrl()}$url"
         }
     }
 
@@ -78,24 +79,23 @@ object ProviderFactory {
 
     fun getFileNameProvider() = object : QueryBuilder {
         override fun buildQuery(url: String, pageName: String, isFormFile: Boolean): String {
-            return FileUtils.changeFileName(url, pageName, isFormFile)
+            return FileUtils.buildFileName(url, pageName, isFormFile, getHostContext())
         }
     }
 
     fun getHeaderProvider() = object : HeaderProvider {
-        override val headers: Map<String, String>
-            get() {
+        override fun getHeaders(): Map<String, String> {
                 val map = HashMap<String, String>()
-                val userProvider = AppConfig.getConfig(IUser::class.java)
+                val userProvider = Services.resolve(UserInfoProvider::class.java)
                 val userInfo = userProvider.userInfo
                 val uid = userInfo.uid.toString()
                 val org_id = userInfo.org_id.toString()
                 val mode =
-                    AppConfig.getPreferenceStore2().getBoolean("bi_feng", false)
+                    Services.getPreferenceStore2().getBoolean("bi_feng", false)
                 // The stored boolean is sent as "1" when true and "0" otherwise.
                 val strokeMode = if (mode) 1 else 0
                 // The uid is sent only while logged in. Otherwise ci-uid is an empty string.
-                val ciUid = if (UserLiveData.instance.isLoggedIn) uid else ""
+                val ciUid = if (UserLiveData.getOrCreate().isLoggedIn()) uid else ""
                 val token = userInfo.token
                 map["ci-uid"] = ciUid
                 map["ci-token"] = token
@@ -106,13 +106,13 @@ object ProviderFactory {
                 )
                 // The client type is always the fixed value "4".
                 map["clientType"] = 4.toString()
-                map["ver"] = AppConfig.app().appVersionName(false)
+                map["ver"] = Services.getAppEnvironment().getLabel(false)
                 map["ci-brand"] = Build.BRAND
-                map["android-channel"] = AppConfig.app().channelId
+                map["android-channel"] = Services.getAppEnvironment().getProcessName()
                 map["ci-sysver"] = "${Build.VERSION.RELEASE}"
                 map["ci-model"] = Build.MODEL
                 map["ci-strokemode"] = strokeMode.toString()
-                val authProvider = AppConfig.getConfig(AuthProvider::class.java)
+                val authProvider = Services.resolve(AuthProvider::class.java)
                 // ci-nettype and ci-courseid are added only when an AuthProvider is registered.
                 // They take its refreshToken and accessToken values.
                 if (authProvider != null) {
@@ -131,16 +131,16 @@ object ProviderFactory {
      */
     fun getDeviceProvider() = object : AuthProvider {
         override fun getRefreshToken(): String =
-            NetworkTypeMapper.mapType(NetworkTypeUtils.getNetworkType(getAppContext())).toString()
+            NetworkTypeMapper.getNetworkCode(NetworkTypeUtils.getNetworkType(getAppContext())).toString()
         override fun getAccessToken(): String = ""
     }
     fun getToastProvider() = object : PageNavigator {
         // Both methods show toasts. page is the message text passed through.
         override fun openPage(context: Context?, page: String, type: Int) {
-            ToastUtils.postToast(context,page,type)
+            ToastUtils.showToastPosition(context,page,type)
         }
 
-        override fun openPageForResult(context: Context, page: String, type: Int, contentType: Int) {
+        override fun openPageForResult(context: Context?, page: String, type: Int, contentType: Int) {
             ToastUtils.showToastDefault(context,page,type,contentType)
         }
     }
@@ -159,17 +159,24 @@ object ProviderFactory {
          return RootPathProvider
      }
 
+    /**
+     * The app's name as the server knows it; the privacy page is resolved from it.
+     */
+    fun getAppNameProvider() = object : AppNameProvider {
+        override fun getAppName(): String = "genyuanxue"
+    }
+
 
      fun getAppContext(): Context? = getHostContext()
     private fun getHostContext(): Context {
         return HostApplication.getInstance()
     }
 
-    fun getUserProvider(): IUser {
-        return object : IUser {
+    fun getUserProvider(): UserInfoProvider {
+        return object : UserInfoProvider {
             override fun getUserInfo(): UserInfo? {
-                // Returns null until the user live data holds a value.
-                return UserLiveData.instance.value
+                // Never null: until a user is set the live data gives a fresh, logged-out UserInfo.
+                return UserLiveData.getOrCreate().value
             }
         }
     }

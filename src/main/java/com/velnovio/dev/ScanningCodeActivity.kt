@@ -37,7 +37,7 @@ import com.velnovio.proxy.HeaderProvider
 import com.velnovio.proxy.Services
 import com.velnovio.utils.WifiUtils
 import com.velnovio.utils.statusbar.StatusBarUtils
-import com.lanrivex.res.databinding.ActivityScanningCodeBinding
+import com.lanrivex.res.databinding.MainContentBinding
 
 @Route(path = "/pxx/activity/ScanningCodeActivity")
 class ScanningCodeActivity : BaseActivity() {
@@ -47,7 +47,7 @@ class ScanningCodeActivity : BaseActivity() {
         val MODULE_ID = 1888
     }
 
-    lateinit var binding: ActivityScanningCodeBinding
+    lateinit var binding: MainContentBinding
     private var lastBackPressTime = 0L
     private val networkRequest = NetworkRequest.Builder()
         .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -85,7 +85,7 @@ class ScanningCodeActivity : BaseActivity() {
             runOnUiThread {
                 // On loss, the label is reset straight away instead of waiting for
                 // updateNetworkStatus, since no callback with capabilities will follow.
-                binding.wifi.setText(R.string.no_network)
+                binding.labelFive.setText(R.string.no_network)
                 binding.iconFive.setImageResource(R.drawable.svg_net_work_none)
             }
             Services.getEventReporter()
@@ -109,43 +109,43 @@ class ScanningCodeActivity : BaseActivity() {
                         Services.getEventReporter()
                             .logWarning(
                                 TAG,
-                                "===当前在使用Mobile流量上网 ${binding.wifi.text} ==="
+                                "===当前在使用Mobile流量上网 ${binding.labelFive.text} ==="
                             )
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                         Services.getEventReporter()
                             .logWarning(
                                 TAG,
-                                "====当前在使用WiFi上网 ${binding.wifi.text} ==="
+                                "====当前在使用WiFi上网 ${binding.labelFive.text} ==="
                             )
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
                         Services.getEventReporter()
                             .logWarning(
                                 TAG,
-                                "=====当前使用蓝牙上网 ${binding.wifi.text} ====="
+                                "=====当前使用蓝牙上网 ${binding.labelFive.text} ====="
                             )
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                         Services.getEventReporter()
                             .logWarning(
                                 TAG,
-                                "=====当前使用以太网上网 ${binding.wifi.text} ====="
+                                "=====当前使用以太网上网 ${binding.labelFive.text} ====="
                             )
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                         Services.getEventReporter()
                             .logWarning(
                                 TAG,
-                                "===当前使用VPN上网 ${binding.wifi.text} ===="
+                                "===当前使用VPN上网 ${binding.labelFive.text} ===="
                             )
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
                         Services.getEventReporter()
                             .logWarning(
                                 TAG,
-                                "===表示此网络使用Wi-Fi感知传输 ${binding.wifi.text} ===="
+                                "===表示此网络使用Wi-Fi感知传输 ${binding.labelFive.text} ===="
                             )
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_LOWPAN)) {
                         Services.getEventReporter()
                             .logWarning(
                                 TAG,
-                                "=====表示此网络使用LoWPAN传输 ${binding.wifi.text} ====="
+                                "=====表示此网络使用LoWPAN传输 ${binding.labelFive.text} ====="
                             )
                     }
                 } else {
@@ -264,9 +264,9 @@ class ScanningCodeActivity : BaseActivity() {
                 if (bitMatrix.get(i, j)) {
                     // -0x1000000 is opaque black (0xFF000000) and -0x1 is opaque white
                     // (0xFFFFFFFF) in ARGB.
-                    pixels[i * w + j] = -0x1000000
+                    pixels[j * w + i] = -0x1000000
                 } else {
-                    pixels[i * w + j] = -0x1
+                    pixels[j * w + i] = -0x1
                 }
             }
         }
@@ -282,33 +282,33 @@ class ScanningCodeActivity : BaseActivity() {
         // A missing deviceId header is sent as an empty string, not null.
         updateViewModel.getQRCode(
             Build.BRAND,
-            SharedConfig.getCacheDir(), MODULE_ID,
+            SharedConfig.cacheDir, MODULE_ID,
             Services.resolve(HeaderProvider::class.java).getHeaders()["deviceId"]
                 ?: ""
         ) {
-            it.setOnSuccess {
-                // A success with no payload leaves the QR view untouched, and the TCP server is
-                // not started.
-                it ?: return@setOnSuccess
+            onSuccess = onSuccess@{
+                // A success with no payload or no qrcode leaves the QR view untouched, and the TCP
+                // server is not started.
+                it ?: return@onSuccess
                 val bitmap = generateQrCode(
-                    it.qrcode,
+                    it.qrcode ?: return@onSuccess,
                     300, 300
                 )
                 binding.iconSix.setImageBitmap(bitmap)
                 // The server only starts listening once a QR code has been drawn, on both the
                 // success and the failure paths.
-                val tcpVideo = TcpVideoServer.getInstance()
+                val tcpVideo = TcpVideoServer.getOrCreate()
                 tcpVideo.listen()
             }
             // On failure or error, the QR code encodes "<cacheDir>:1888" locally, so a code is
             // still shown and the server still listens.
-            it.setOnFailedOrError { _, _, _ ->
+            onFailedOrError = { _, _, _ ->
                 val bitmap = generateQrCode(
-                    "${SharedConfig.getCacheDir()}:${MODULE_ID}",
+                    "${SharedConfig.cacheDir}:${MODULE_ID}",
                     300, 300
                 )
                 binding.iconSix.setImageBitmap(bitmap)
-                val tcpVideo = TcpVideoServer.getInstance()
+                val tcpVideo = TcpVideoServer.getOrCreate()
                 tcpVideo.listen()
                 false
             }
@@ -316,10 +316,10 @@ class ScanningCodeActivity : BaseActivity() {
     }
 
     fun updateNetworkStatus() {
-        val networkType = NetworkTypeUtils.getNetworkName(this)
+        val networkType = NetworkTypeUtils.getNetworkType(this)
         when (NetworkTypeMapper.toType(networkType)) {
             NETWORK_TYPE.MOBILE_UNKNOWN->{
-                binding.wifi.setText(networkType)
+                binding.labelFive.setText(networkType)
                 binding.iconFive.setImageResource(R.drawable.svg_net_work_none)
             }
             NETWORK_TYPE.ETHERNET,
@@ -327,7 +327,7 @@ class ScanningCodeActivity : BaseActivity() {
             NETWORK_TYPE.MOBILE_5G,
             NETWORK_TYPE.MOBILE_3G,
             NETWORK_TYPE.MOBILE_2G -> {
-                binding.wifi.setText(networkType)
+                binding.labelFive.setText(networkType)
                 binding.iconFive.setImageResource(R.drawable.svg_net_work_4g)
             }
 
@@ -338,17 +338,17 @@ class ScanningCodeActivity : BaseActivity() {
                     // "WIFI" instead of a blank label.
                     newWifi = "WIFI"
                 }
-                binding.wifi.text = newWifi
+                binding.labelFive.text = newWifi
                 binding.iconFive.setImageResource(R.drawable.svg_wifi_icon)
             }
 
             NETWORK_TYPE.NONE, NETWORK_TYPE.UNKNOWN -> {
-                binding.wifi.setText(R.string.no_network)
+                binding.labelFive.setText(R.string.no_network)
                 binding.iconFive.setImageResource(R.drawable.svg_net_work_none)
             }
 
             NETWORK_TYPE.OFFLINE -> {
-                binding.wifi.setText(R.string.wire_network)
+                binding.labelFive.setText(R.string.wire_network)
                 binding.iconFive.setImageResource(R.drawable.svg_net_work_wire)
             }
         }
@@ -360,7 +360,7 @@ class ScanningCodeActivity : BaseActivity() {
         if (SystemClock.elapsedRealtime() - lastBackPressTime > 2000) {
             // 如果距离上一次按返回键超过2秒，则显示提示信息
             Services.getPageNavigator()
-                .showToast(this, getString(R.string.press_exit_again), Toast.LENGTH_SHORT)
+                .openPage(this, getString(R.string.press_exit_again), Toast.LENGTH_SHORT)
             lastBackPressTime = SystemClock.elapsedRealtime()
         } else {
             // 如果2秒内再次按返回键,则调用父类的方法，完成退出应用的动作
@@ -372,7 +372,7 @@ class ScanningCodeActivity : BaseActivity() {
     // onCreate生命周期方法的重写，用于初始化Activity。
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityScanningCodeBinding.inflateLayout(
+        binding = MainContentBinding.inflateLayout(
             LayoutInflater.from(this),
             null
         )
@@ -395,7 +395,7 @@ class ScanningCodeActivity : BaseActivity() {
             connectivityManager.registerNetworkCallback(networkRequest, this.networkCallback)
         }
         Services.getEventReporter().logWarning(TAG, "android ver = ${Build.VERSION.SDK_INT}")
-        binding.device.setText(Build.BRAND)
+        binding.labelFour.setText(Build.BRAND)
         requestLocationPermissions()
         // Storage permissions and the all-files-access settings screen are requested only in debug
         // builds. Their results are ignored.
@@ -430,7 +430,7 @@ class ScanningCodeActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The shared TCP server is disconnected here, matching the listen() calls in loadQRCode.
-        val tcpVideo = TcpVideoServer.getInstance()
+        val tcpVideo = TcpVideoServer.getOrCreate()
         tcpVideo.disconnect(true)
         // Activity销毁时取消注册网络变化的监听回调
         val connectivityManager =
@@ -442,11 +442,11 @@ class ScanningCodeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val tcpVideo = TcpVideoServer.getInstance()
+        val tcpVideo = TcpVideoServer.getOrCreate()
         // The handler is replaced on every resume, so the last resumed Activity owns the shared
         // server's messages. Only code 200 opens the player, passing the message as
         // "TCPVideoData". Any other code is ignored.
-        tcpVideo.setOnMessage {
+        tcpVideo.onMessage = {
             when (it.code) {
                 200 -> {
                     val bundle = Bundle()

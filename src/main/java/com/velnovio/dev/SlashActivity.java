@@ -51,7 +51,7 @@ public class SlashActivity extends BaseActivity {
         }
 
         if (!isTaskRoot()) {
-            Services.getEventReporter().recordError(SlashActivity.class.getSimpleName(),"this activity is not root");
+            Services.getEventReporter().logError(SlashActivity.class.getSimpleName(),"this activity is not root");
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
                 finish();
                 return;

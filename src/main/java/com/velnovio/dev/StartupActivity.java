@@ -10,10 +10,12 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.core.app.ActivityCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.utils.Action;
 import com.base.view.CustomDialog;
 import com.genyuanxue.tv.R;
 import com.velnovio.data_module.api.UserInfoProvider;
@@ -23,9 +25,6 @@ import com.velnovio.utils.PermissionHelper;
 import com.velnovio.utils.statusbar.StatusBarUtils;
 
 import java.util.regex.Pattern;
-
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 
 /**
  * Launch screen.
@@ -62,7 +61,7 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Services.getStatsLogger().debug(tag, "onCreate");
+        Services.getStatsLogger().recordEvent(tag, "onCreate");
 
         // The fade-in starts before the update check, so either one can finish first. tryNavigate
         // waits for both.
@@ -73,8 +72,8 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
         initPlaceholder();
 
         updater = new AppUpdater(this);
-        updater.setUpdateListener(this);
-        updater.checkUpdate();
+        updater.setListener(this);
+        updater.requestVersionCheck();
     }
 
     // Intentionally empty.
@@ -107,10 +106,10 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
     @Override
     public void onUpdateDismissed() {
         if (updater != null) {
-            updater.release();
+            updater.cancelDownload();
         }
 
-        Services.getPageNavigator().showToast(this, getString(R.string.str_install_apk_cancel), Toast.LENGTH_LONG);
+        Services.getPageNavigator().openPage(this, getString(R.string.str_install_apk_cancel), Toast.LENGTH_LONG);
 
         // Calls navigateIfValid directly, so a declined update does not wait for the launch
         // animation.
@@ -138,8 +137,8 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
     private void navigateIfValid() {
         // Logged-out users always go on. A logged-in user whose name fails the pattern stays on
         // this screen.
-        if (Services.resolve(UserInfoProvider.class).getUserInfo().isLoggedIn()) {
-            if (namePattern.matcher(Services.resolve(UserInfoProvider.class).getUserInfo().getName()).matches()) {
+        if (Services.resolve(UserInfoProvider.class).getUserInfo().hasUid()) {
+            if (namePattern.matcher(Services.resolve(UserInfoProvider.class).getUserInfo().getNick_name()).matches()) {
                 navigateToSelectGrade();
             }
         } else {
@@ -154,11 +153,11 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
     }
 
     private void onLaunchAnimStart() {
-        Services.getStatsLogger().debug(tag, "launchAnim>onAnimationStart");
+        Services.getStatsLogger().recordEvent(tag, "launchAnim>onAnimationStart");
     }
 
     private void onLaunchAnimEnd() {
-        Services.getStatsLogger().debug(tag, "launchAnim->onAnimationEnd");
+        Services.getStatsLogger().recordEvent(tag, "launchAnim->onAnimationEnd");
         // withEndAction does not run if the animation is cancelled, and this flag then stays
         // false.
         launchAnimDone = true;
@@ -189,19 +188,18 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
         if (version >= android.os.Build.VERSION_CODES.M) {
             hasStoragePermission = getPermissionHelper().hasStoragePermission();
         } else {
-            hasStoragePermission = updater.hasStoragePermission();
+            hasStoragePermission = updater.checkStorageWritable();
         }
-        Services.getStatsLogger().info(tag, "yttest storagePermission:" + hasStoragePermission + " version:" + version);
+        Services.getStatsLogger().recordEvent(tag, "yttest storagePermission:" + hasStoragePermission + " version:" + version);
 
         if (hasStoragePermission) {
             startMainFlow();
         } else {
             PermissionHelper permissionHelper = getPermissionHelper();
-            permissionHelper.requestLegacyStoragePermission(new Function1<Boolean, Object>() {
+            permissionHelper.requestLegacyStoragePermission(new ActivityResultCallback<Boolean>() {
                 @Override
-                public Object invoke(Boolean granted) {
+                public void onActivityResult(Boolean granted) {
                     handlePermissionResult(granted);
-                    return null;
                 }
             });
         }
@@ -209,17 +207,15 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
 
     private void handlePermissionResult(Boolean granted) {
         PermissionHelper permissionHelper = getPermissionHelper();
-        permissionHelper.checkStorageAccess(granted, new Function0<Object>() {
+        permissionHelper.checkStorageAccess(granted, new Action() {
             @Override
-            public Object invoke() {
+            public void call() {
                 onStoragePermissionGranted();
-                return null;
             }
-        }, new Function0<Object>() {
+        }, new Action() {
             @Override
-            public Object invoke() {
+            public void call() {
                 onStoragePermissionDenied();
-                return null;
             }
         });
     }
@@ -299,9 +295,9 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
             public void onClick(View v) {
                 dialog.dismiss();
                 if (requestCode == 1008) {
-                    updater.installApk();
+                    updater.installDownloadedApk();
                 } else if (requestCode == 1009 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    updater.requestInstallPermission();
+                    updater.openUnknownSourcesSettings();
                 }
             }
         });
@@ -327,14 +323,14 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Services.getStatsLogger().info(tag, "requestCode is " + requestCode + ", resultCode is " + resultCode);
+        Services.getStatsLogger().recordEvent(tag, "requestCode is " + requestCode + ", resultCode is " + resultCode);
         // On return from the unknown-sources setting, installs if now allowed, or asks again.
         // Below Android 8.0 nothing happens.
         if (requestCode == 1009) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 boolean canInstall = getPackageManager().canRequestPackageInstalls();
                 if (canInstall) {
-                    updater.installApk();
+                    updater.installDownloadedApk();
                 } else {
                     showInstallPermissionDialog(requestCode, updater.isForceUpdate());
                 }
@@ -360,7 +356,7 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
     @Override
     protected void onRestart() {
         super.onRestart();
-        Services.getStatsLogger().debug(tag, "onRestart");
+        Services.getStatsLogger().recordEvent(tag, "onRestart");
         if (waitingForSettings) {
             // Cleared first, so that later restarts skip this check.
             waitingForSettings = false;
@@ -374,7 +370,7 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
             }
             hasStoragePermission = hasPermission;
             String tag = "";
-            Services.getStatsLogger().info(tag, "yttest onRestart storagePermission:" + hasStoragePermission);
+            Services.getStatsLogger().recordEvent(tag, "yttest onRestart storagePermission:" + hasStoragePermission);
             // Needs installAllowed as well; otherwise the storage dialog is shown again.
             if (hasStoragePermission && installAllowed) {
                 startMainFlow();
@@ -387,7 +383,7 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
     @Override
     protected void onDestroy() {
         if (updater != null) {
-            updater.release();
+            updater.cancelDownload();
         }
         super.onDestroy();
     }

@@ -2,7 +2,7 @@ package com.velnovio.model;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.annotations.e;
+import com.google.gson.annotations.Until;
 import com.velnovio.proxy.Services;
 
 import org.json.JSONException;
@@ -19,7 +19,7 @@ public class BaseResponse {
     /**
      * jsonData stays null until setData or a parseable setJsonData call.
      */
-    @e(999.0)
+    @Until(999.0)
     private JSONObject jsonData;
     private String json;
 

@@ -18,4 +18,14 @@ public interface DeviceInfo {
 
     String getOsVersion();
 
+    /**
+     * Base URL of the API server; ends with '/'.
+     */
+    String getBaseUrl();
+
+    /**
+     * Base URL that MockInterceptor sends the mocked paths to.
+     */
+    String getMockBaseUrl();
+
 }

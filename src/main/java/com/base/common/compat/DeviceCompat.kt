@@ -33,6 +33,14 @@ object DeviceCompat {
     }
     
     /**
+     * Whether the device is one of the whitelisted brands (seewo, xiaodu), by brand or manufacturer.
+     */
+    fun isSupportedDevice(): Boolean {
+        return seewoXiaoduBrands.contains(Build.BRAND.lowercase(Locale.getDefault())) ||
+               seewoXiaoduBrands.contains(Build.MANUFACTURER.lowercase(Locale.getDefault()))
+    }
+
+    /**
      * 判断是否为优学派设备
      * @return 是否为优学派
      */

@@ -7,7 +7,7 @@ import android.os.Environment
 import androidx.core.content.FileProvider
 import com.base.utils.md5
 import com.velnovio.base.utils.ProcessUtils
-import com.velnovio.proxy.AppConfig
+import com.velnovio.proxy.Services
 import com.velnovio.proxy.UserProvider
 import java.io.File
 import java.io.FileInputStream
@@ -91,6 +91,11 @@ class FileUtils {
 
         fun getApkDir(context: Context): String = "${getAppCacheDir(context)}apk/"
 
+        /**
+         * The app's download folder: the update APK and files downloaded for pages go here.
+         */
+        fun getDownloadDir(context: Context): String = "${getAppCacheDir(context)}download/"
+
         fun getCameraCacheDir(): String = getConfiguredLogRoot() + File.separator + "CameraCache"
 
         fun getCourseLogDir(context: Context): String = "${getLogRoot(context)}/log/course/"
@@ -108,7 +113,7 @@ class FileUtils {
 
         fun getAppCacheDir(context: Context): String {
             val externalRoot = getExternalRootPath()
-            val packageName = ProcessUtils.instance.getPackageName(context)
+            val packageName = ProcessUtils.getPackageName(context)
             return "$externalRoot${File.separator}$packageName${File.separator}"
         }
 
@@ -154,7 +159,7 @@ class FileUtils {
 
         fun getConfiguredLogRoot(): String {
             val externalRoot = Environment.getExternalStorageDirectory().toString()
-            return "$externalRoot${File.separator}${AppConfig.getConfig(UserProvider::class.java).getUserName()}"
+            return "$externalRoot${File.separator}${Services.resolve(UserProvider::class.java).getUserName()}"
         }
 
         private fun getLogRoot(context: Context): String = "${getFilesDirPath(context)}${File.separator}logs"

@@ -17,7 +17,7 @@ import com.velnovio.base.log.DebugLog
  * WebView client on top of the JS bridge client; custom-scheme URLs seen while loading are handed
  * to the registered listeners.
  */
-class CustomWebViewClient(mWebView: BridgeWebView) : BridgeWebViewClient(mWebView) {
+open class CustomWebViewClient(mWebView: BridgeWebView) : BridgeWebViewClient(mWebView) {
 
     private val TAG = "PxxWebViewClient"
     private var pptListener: PptSchemaListener? = null

@@ -17,8 +17,8 @@ import com.base.common.log.Logger2
 import com.base.common.utils.FileUtils
 import com.base.view.CustomDialog
 import com.velnovio.base.log.DebugLog
-import com.velnovio.proxy.AppConfig
 import com.velnovio.proxy.FilePickerCompat
+import com.velnovio.proxy.Services
 import com.velnovio.utils.PermissionHelper
 import com.velnovio.utils.ThreadUtils
 import java.io.File
@@ -58,13 +58,22 @@ open class PxxWebChromeClient(val context: Context?):WebChromeClient() {
         }
     }
 
+    // A request may be granted only once: when it also asks for audio, the audio check grants it.
+    private fun grantAfterCamera(request: PermissionRequest){
+        if (PermissionRequest.RESOURCE_AUDIO_CAPTURE in request.resources) {
+            grantAudioCapture(request)
+        } else {
+            request.grant(request.resources)
+        }
+    }
+
     private fun grantVideoCapture(request: PermissionRequest){
         if (getPermissionHelper().hasCameraPermission()) {
-            request.grant(request.resources)
+            grantAfterCamera(request)
         } else {
             getPermissionHelper().requestCameraPermission { granted ->
                 if (granted) {
-                    request.grant(request.resources)
+                    grantAfterCamera(request)
                 } else {
                     context?.let {
                         showDialog(it.getString(R.string.str_upload_file_need_camera))
@@ -77,20 +86,19 @@ open class PxxWebChromeClient(val context: Context?):WebChromeClient() {
     private fun handleResourceRequest(request: PermissionRequest) {
         val requestedResources = request.resources
         DebugLog.info(TAG, requestedResources.toString())
-        for (r in requestedResources) {
-            when {
-                TextUtils.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE, r) -> {
-                    grantVideoCapture(request)
-                }
-                TextUtils.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE, r) -> {
-                    grantAudioCapture(request)
-                }
-                TextUtils.equals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID, r) -> {
-                    request.grant(request.resources)
-                }
-                TextUtils.equals(PermissionRequest.RESOURCE_MIDI_SYSEX, r) -> {
-                    request.grant(request.resources)
-                }
+        // One branch handles the whole request, so grant() is called at most once.
+        when {
+            PermissionRequest.RESOURCE_VIDEO_CAPTURE in requestedResources -> {
+                grantVideoCapture(request)
+            }
+            PermissionRequest.RESOURCE_AUDIO_CAPTURE in requestedResources -> {
+                grantAudioCapture(request)
+            }
+            PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID in requestedResources -> {
+                request.grant(request.resources)
+            }
+            PermissionRequest.RESOURCE_MIDI_SYSEX in requestedResources -> {
+                request.grant(request.resources)
             }
         }
     }
@@ -139,7 +147,7 @@ open class PxxWebChromeClient(val context: Context?):WebChromeClient() {
 
 
     private fun checkPermissionAndPick(types : Array<String>){
-        val compat = AppConfig.getConfig(FilePickerCompat::class.java)
+        val compat = Services.resolve(FilePickerCompat::class.java)
         if(compat.isSupportedType(types[0])) {
             launchCamera()
         }else{
@@ -149,7 +157,7 @@ open class PxxWebChromeClient(val context: Context?):WebChromeClient() {
 
     private fun launchCamera(){
         val pickerContext = context
-        AppConfig.getConfig(FilePickerCompat::class.java)
+        Services.resolve(FilePickerCompat::class.java)
             .launchPicker(pickerContext, 3, false) { result: ActivityResult ->
                 onCameraResult(result)
             }
@@ -161,7 +169,7 @@ open class PxxWebChromeClient(val context: Context?):WebChromeClient() {
 
         if (result.resultCode == Activity.RESULT_OK && data != null) {
             try {
-                val results = AppConfig.getConfig(FilePickerCompat::class.java)
+                val results = Services.resolve(FilePickerCompat::class.java)
                     .parseUris(context, data)
                 filePathCallback?.onReceiveValue(results)
             } catch (e: Exception) {
@@ -175,7 +183,7 @@ open class PxxWebChromeClient(val context: Context?):WebChromeClient() {
 
 
     private fun launchFilePicker(pickerContext: Context?){
-        AppConfig.getConfig(FilePickerCompat::class.java)
+        Services.resolve(FilePickerCompat::class.java)
             .openFileManager(pickerContext,
                 { result ->
                     val data = result.data

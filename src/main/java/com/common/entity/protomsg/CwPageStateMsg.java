@@ -111,7 +111,7 @@ public class CwPageStateMsg extends ProtoMsgBase {
 			// An unknown type is only logged and leaves every detail null; decoding still
 			// succeeds.
 			default:
-				Services.getStatsLogger().log(LOG_TAG, "onRawJson: unknown cmd type: " + cw_cmd_type);
+				Services.getStatsLogger().recordEvent(LOG_TAG, "onRawJson: unknown cmd type: " + cw_cmd_type);
 		}
 	}
 

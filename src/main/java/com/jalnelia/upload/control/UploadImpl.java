@@ -19,7 +19,7 @@ import com.jalnelia.upload.util.Logger;
 import com.jalnelia.upload.util.MD5;
 import com.jalnelia.upload.util.UploadConstants;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.IOException;
@@ -346,7 +346,7 @@ public class UploadImpl implements Upload {
             }
 
             mUploadGo = true;
-            AppExecutors.INSTANCE.getIoExecutor().execute(uploadThread);
+            uploadThread.start();
             ret = true;
             init_sdk = true;
         } while (false);
@@ -467,7 +467,7 @@ public class UploadImpl implements Upload {
 
     @Override
     public int uploadFile(String file_path, Map<String, String> ext_headers) {
-        Services.getStatsLogger().log("UploadImpl", "uploadFile"+ file_path);
+        Services.getStatsLogger().recordEvent("UploadImpl", "uploadFile"+ file_path);
         if(Services.isDebug()) {
             checkMainThread();
         }
@@ -674,7 +674,7 @@ public class UploadImpl implements Upload {
 
                 if (!recuring) {
                     try {
-                        String url = mConfig.getTryUploadUrl();
+                        String url = mFileServiceUrl;
 
                         int status = httpRequest.sendRequest(UploadConstants.REQUEST_METHOD_GET, url, null);
                         if (200 != status) {
@@ -808,7 +808,7 @@ public class UploadImpl implements Upload {
             return fetchResponse;
         }
 
-        String url = mConfig.getFetchUrl();
+        String url = mFileServiceUrl;
 
         try {
             String cainfo = getCA();

@@ -6,7 +6,7 @@ import com.velnovio.base.log.DebugLog;
 import com.velnovio.base.utils.StringUtils;
 import com.jalnelia.upload.enums.XFileType;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -86,7 +86,7 @@ public final class HttpRequest {
 
             // Logs only; the request still goes out without the md5 header.
             if (XFileType.TYPE_ANDROID_LOG.equals(this.ext_headers.get(UploadConstants.KEY_X_KEY_FILE_TYPE)) && TextUtils.isEmpty(this.ext_headers.get(UploadConstants.KEY_X_KEY_FILE_MD5))) {
-                DebugLog.d(TAG, "md5为空：" + Collections.singletonList(this.ext_headers).toString());
+                DebugLog.debug(TAG, "md5为空：" + Collections.singletonList(this.ext_headers).toString());
             }
 
             connection.setDoInput(true);

@@ -41,19 +41,19 @@ public class ItemCheckBindingImpl extends ItemCheckBinding  {
     this.rootLayout = (LinearLayout) bindings[0];
     // The root tag is cleared only after mapBindings has already used it.
     this.rootLayout.setTag(null);
-    u(root);
-    markDirty();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -63,12 +63,24 @@ public class ItemCheckBindingImpl extends ItemCheckBinding  {
   }
 
   /**
-   * The flag is set inside the lock; t() is called outside it.
+   * The flag is set inside the lock; requestRebind() is called outside it.
    */
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 1;
     }
-    t();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

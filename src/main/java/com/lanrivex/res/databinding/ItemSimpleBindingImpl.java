@@ -43,20 +43,20 @@ public class ItemSimpleBindingImpl extends ItemSimpleBinding  {
         );
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    // Same order as elsewhere: root setup, then u(root), then markDirty.
-    u(root);
-    markDirty();
+    // Same order as elsewhere: root setup, then setRootTag(root), then invalidateAll.
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -66,12 +66,24 @@ public class ItemSimpleBindingImpl extends ItemSimpleBinding  {
   }
 
   /**
-   * Sets the flag under the lock and then calls t() outside it.
+   * Sets the flag under the lock and then calls requestRebind() outside it.
    */
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 1;
     }
-    t();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

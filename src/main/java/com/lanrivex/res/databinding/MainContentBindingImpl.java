@@ -52,7 +52,8 @@ public class MainContentBindingImpl extends MainContentBinding  {
     sViewsWithIds.put(ViewIds.iconRight, 26);
   }
   /**
-   * Starts at -1 so the binding reports pending changes until g() first clears it.
+   * Starts at -1 so the binding reports pending changes until executeBindings() first
+   * clears it.
    */
   private long mDirtyFlags = -1L;
   private final ConstraintLayout rootLayout2;
@@ -98,21 +99,21 @@ public class MainContentBindingImpl extends MainContentBinding  {
     this.rootLayout.setTag(null);
     this.rootLayout2 = (ConstraintLayout) bindings[1];
     this.rootLayout2.setTag(null);
-    // u(root) must run after the fields are set and before markDirty, so that the later t() call
-    // sees a fully built binding.
-    u(root);
-    markDirty();
+    // setRootTag(root) must run after the fields are set and before invalidateAll, so that the
+    // later requestRebind() call sees a fully built binding.
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -122,13 +123,25 @@ public class MainContentBindingImpl extends MainContentBinding  {
   }
 
   /**
-   * Sets a single flag bit and then calls t() outside the lock, so t() never runs while this
-   * object's monitor is held.
+   * Sets a single flag bit and then calls requestRebind() outside the lock, so requestRebind()
+   * never runs while this object's monitor is held.
    */
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 1;
     }
-    t();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -41,7 +41,7 @@ public class CustomGsonConverterFactory extends Converter.Factory {
                     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
                         // Each type is wrapped in a tree adapter built on defaultGson, not on the
                         // gson passed in, so those adapters bypass this factory.
-                        return TreeTypeAdapter.g(type, noNullAdapter).create(CustomGsonConverterFactory.defaultGson, type);
+                        return TreeTypeAdapter.newFactory(type, noNullAdapter).create(CustomGsonConverterFactory.defaultGson, type);
                     }
                 }
         ).create();

@@ -22,7 +22,7 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * JSON media type with explicit UTF-8, matching the writer's charset.
      */
-    private static final MediaType MEDIA_TYPE = MediaType.g("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -43,6 +43,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the writer chain into the buffer; reading the buffer earlier could miss
         // data.
         jsonWriter.close();
-        return RequestBody.d(MEDIA_TYPE, buffer.E());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -3,6 +3,7 @@ package com.velnovio.data_module.interceptor;
 import com.velnovio.proxy.HeaderProvider;
 import com.velnovio.proxy.Services;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -54,24 +55,24 @@ public class CommonParamInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Map<String,String> headers = Services.resolve(HeaderProvider.class).getHeaders();
         Request.Builder requestBuilder = chain.request().newBuilder()
-                .a("deviceId", urlEncodeValue(headers.get("deviceId")))
-                .a("clientType", urlEncodeValue(headers.get("clientType")))
-                .a("ver", urlEncodeValue(headers.get("ver")))
-                .a("ci-nettype", urlEncodeValue(headers.get("ci-nettype")))
-                .a("ci-brand", urlEncodeValue(headers.get("ci-brand")))
-                .a("android-channel", urlEncodeValue(headers.get("android-channel")))
-                .a("ci-sysver", urlEncodeValue(headers.get("ci-sysver")))
-                .a("ci-model", urlEncodeValue(headers.get("ci-model")));
+                .addHeader("deviceId", urlEncodeValue(headers.get("deviceId")))
+                .addHeader("clientType", urlEncodeValue(headers.get("clientType")))
+                .addHeader("ver", urlEncodeValue(headers.get("ver")))
+                .addHeader("ci-nettype", urlEncodeValue(headers.get("ci-nettype")))
+                .addHeader("ci-brand", urlEncodeValue(headers.get("ci-brand")))
+                .addHeader("android-channel", urlEncodeValue(headers.get("android-channel")))
+                .addHeader("ci-sysver", urlEncodeValue(headers.get("ci-sysver")))
+                .addHeader("ci-model", urlEncodeValue(headers.get("ci-model")));
 
         RequestBody requestBody = chain.request().body();
         if (requestBody instanceof FormBody) {
             FormBody formBody = (FormBody) requestBody;
             JSONObject jsonObject = new JSONObject();
-            for (int i = 0; i < formBody.l(); i++) {
-                String value = formBody.m(i);
+            for (int i = 0; i < formBody.size(); i++) {
+                String value = formBody.value(i);
                 if (value.contains("_@%p%x%x%@_")) {
                     String[] values = value.split("_@%p%x%x%@_");
                     Class clazz = null;
@@ -84,13 +85,13 @@ public class CommonParamInterceptor implements Interceptor {
                     if (clazz != null) {
                         try {
                             if (clazz == Integer.class) {
-                                putJsonValue(jsonObject, formBody.k(i), Integer.valueOf(values[0]));
+                                putJsonValue(jsonObject, formBody.name(i), Integer.valueOf(values[0]));
                             }  else  if (clazz == Long.class) {
-                                putJsonValue(jsonObject, formBody.k(i), Long.valueOf(values[0]));
+                                putJsonValue(jsonObject, formBody.name(i), Long.valueOf(values[0]));
                             } else if (clazz == Boolean.class) {
-                                putJsonValue(jsonObject, formBody.k(i), Boolean.valueOf(values[0]));
+                                putJsonValue(jsonObject, formBody.name(i), Boolean.valueOf(values[0]));
                             } else {
-                                putJsonValue(jsonObject, formBody.k(i),formBody.m(i));
+                                putJsonValue(jsonObject, formBody.name(i),formBody.value(i));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -98,13 +99,13 @@ public class CommonParamInterceptor implements Interceptor {
                     }
                 } else {
                     try {
-                        jsonObject.put(formBody.k(i), formBody.m(i));
+                        jsonObject.put(formBody.name(i), formBody.value(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            requestBuilder.f(RequestBody.create(MediaType.g("application/json; charset=UTF-8"), jsonObject.toString()));
+            requestBuilder.post(RequestBody.create(MediaType.get("application/json; charset=UTF-8"), jsonObject.toString()));
         }
         return chain.proceed(requestBuilder.build());
     }

@@ -2,6 +2,7 @@ package com.velnovio.data_module.interceptor;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class MockInterceptor implements Interceptor {
         mockPaths.put("course/room/connect", Services.getDeviceInfo().getMockBaseUrl());
     }
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         if(Services.isDebug()){
             return  rewriteMockRequest(chain);
         }else {
@@ -36,12 +37,12 @@ public class MockInterceptor implements Interceptor {
         }
     }
 
-        public Response rewriteMockRequest(Chain chain) {
+        public Response rewriteMockRequest(Chain chain) throws IOException {
              if(!Services.getPreferenceStore2().getBoolean(MOCK_KEY,false)){
                  return chain.proceed(chain.request());
              }
             Request request = chain.request();
-            String path = request.url().t().getPath();
+            String path = request.url().uri().getPath();
             if(!path.startsWith("\\/")){
                 path = path.substring(1,path.length());
             }
@@ -50,7 +51,7 @@ public class MockInterceptor implements Interceptor {
                 if(url.startsWith("http") || url.startsWith("https")){
                     request = request.newBuilder().url(url+path).build();
                 }
-                Log.i("ApiMockInterceptor", "mock path :" + path + " to url : " + request.url().t().toString());
+                Log.i("ApiMockInterceptor", "mock path :" + path + " to url : " + request.url().uri().toString());
             }
             return chain.proceed(request);
 

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.velnovio.proxy.Services;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -15,7 +17,7 @@ public class RetryInterceptor implements Interceptor {
     public static String RETRY_COUNT_KEY = "TRY_COUNT";
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = null;
         String  val = request.headers().get(RETRY_COUNT_KEY);

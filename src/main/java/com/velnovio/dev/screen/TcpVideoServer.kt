@@ -113,12 +113,13 @@ class TcpVideoServer {
         val handler2 = Handler(Looper.getMainLooper())
         val runnable = object : Runnable {
             override fun run() {
+                var server: ServerSocket? = null
                 try {
                     if (null != serverSocket) {
                         disconnect()
                     }
                     Services.getStatsLogger().recordEvent(tag, "启动服务端")
-                    serverSocket = ServerSocket()
+                    serverSocket = ServerSocket().also { server = it }
                     serverSocket!!.reuseAddress = true
                     serverSocket!!.bind(InetSocketAddress(1888))
                     serverSocket!!.soTimeout = 1000 * 60 * 3
@@ -166,7 +167,8 @@ class TcpVideoServer {
                 } catch (e: Exception) {
                     isConnected = false
                     e.printStackTrace()
-                    if (!closing) {
+                    // A socket closed by a newer listen() leaves listening to that newer call.
+                    if (!closing && serverSocket === server) {
                         listen()
                     }
                     Services.getStatsLogger().recordEvent(tag, "客户端无法连接服务端")

@@ -5,17 +5,18 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
-import androidx.leanback.app.g
-import androidx.leanback.app.h
+import androidx.leanback.app.VideoSupportFragment
+import androidx.leanback.app.VideoSupportFragmentGlueHost
+import androidx.leanback.media.MediaPlayerAdapter
 import androidx.leanback.media.PlaybackGlue
-import androidx.leanback.widget.i0
+import androidx.leanback.media.PlaybackTransportControlGlue
 import com.genyuanxue.tv.R
 import com.google.gson.Gson
 import com.velnovio.data_module.enitiy.TCPVideoData
 import com.velnovio.data_module.enitiy.deepCopy
 import com.velnovio.proxy.Services
 
-class VideoPlayerFragment : g() {
+class VideoPlayerFragment : VideoSupportFragment() {
     private lateinit var mTransportControlGlue: PlaybackTransportControlGlue<MediaPlayerAdapter>
     private lateinit var playerAdapter: MediaPlayerAdapter
     private lateinit var tcpVideoData: TCPVideoData
@@ -58,11 +59,11 @@ class VideoPlayerFragment : g() {
 
             override fun onPreparedStateChanged(glue: PlaybackGlue?) {
                 if (glue != null && glue.isPrepared) {
-                    mTransportControlGlue.showControls(i0())
+                    mTransportControlGlue.host.showControlsOverlay(true)
                     // The saved position is in seconds, so it is scaled to milliseconds; it is
                     // only applied while the TCP link is up.
-                    if (tcpVideoData.data!!.currentDuration != 0L && TcpVideoServer.getInstance()
-                            .isConnected()
+                    if (tcpVideoData.data!!.currentDuration != 0L && TcpVideoServer.getOrCreate()
+                            .isConnected
                     ) {
                         mTransportControlGlue.seekTo(tcpVideoData.data!!.currentDuration * 1000)
                     }
@@ -83,7 +84,7 @@ class VideoPlayerFragment : g() {
 
         // A 200 message is answered with a 205 status; any other code first replaces the local
         // data with the received message.
-        TcpVideoServer.getInstance().setOnMessage { t: TCPVideoData ->
+        TcpVideoServer.getOrCreate().onMessage = { t: TCPVideoData ->
             if (t.code == 200) {
                 reportStatus(205)
             } else {
@@ -155,18 +156,18 @@ class VideoPlayerFragment : g() {
         val position = playerAdapter.getCurrentPosition()
         // A deep copy is reported so the seconds position and timestamp never overwrite the local
         // data.
-        val videoPlayData = deepCopy(TCPVideoData(), tcpVideoData)
+        val videoPlayData = TCPVideoData().deepCopy(tcpVideoData)
         videoPlayData.data!!.currentDuration = position / 1000
         videoPlayData.code = code
         videoPlayData.data!!.timestamp = System.currentTimeMillis()
         val json = Gson().toJson(videoPlayData)
-        TcpVideoServer.getInstance().sendMessage2(json)
+        TcpVideoServer.getOrCreate().sendMessage2(json)
         if (hasPendingAnswer()) {
             if (playerAdapter.isPlaying) {
-                // This match compares raw milliseconds with paperTime, unlike hasPendingAnswer,
-                // which divides by 1000 first.
+                // Seconds, as in hasPendingAnswer: the first unsubmitted answer whose paperTime has
+                // been reached.
                 tcpVideoData.data!!.answerList.firstOrNull {
-                    it.isSubmit == 0L && playerAdapter.getCurrentPosition() >= it.paperTime
+                    it.isSubmit == 0L && playerAdapter.getCurrentPosition() / 1000 >= it.paperTime
                 }?.let {
                     mTransportControlGlue.seekTo(it.paperTime * 1000)
                     requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ESCAPE))
@@ -175,11 +176,11 @@ class VideoPlayerFragment : g() {
                 // submitted.
                 playerAdapter.pause()
                 // The toast text depends on whether the phone link is connected.
-                if (TcpVideoServer.getInstance().isConnected()) {
+                if (TcpVideoServer.getOrCreate().isConnected) {
                     Services.getPageNavigator()
-                        .showToast(requireContext(), getString(R.string.please_phone_answer), 1)
+                        .openPage(requireContext(), getString(R.string.please_phone_answer), 1)
                 } else {
-                    Services.getPageNavigator().showToast(
+                    Services.getPageNavigator().openPage(
                         requireContext(), getString(R.string.please_phone_answer_disconnect), 1
                     )
                 }
@@ -194,7 +195,7 @@ class VideoPlayerFragment : g() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 创建 PlaybackTransportControlGlue
-        val glueHost = h(this)
+        val glueHost = VideoSupportFragmentGlueHost(this)
 
         // 控制媒体播放器的接口
         playerAdapter = MediaPlayerAdapter(activity)
@@ -205,7 +206,7 @@ class VideoPlayerFragment : g() {
             activity, playerAdapter
         )
         mTransportControlGlue.setHost(glueHost)
-        mTransportControlGlue.n()
+        mTransportControlGlue.playWhenPrepared()
         // Throws if arguments lack "TCPVideoData"; setupPlayer reads this data before the first
         // report is scheduled.
         tcpVideoData = arguments?.getSerializable("TCPVideoData") as TCPVideoData

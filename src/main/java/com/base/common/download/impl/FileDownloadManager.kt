@@ -8,14 +8,14 @@ import com.base.common.download.listener.SimpleDownloadListener
 import com.base.common.log.Logger2
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
-import com.liulishuo.filedownloader.m
+import com.liulishuo.filedownloader.FileDownloadSampleListener
 import com.velnovio.base.log.DebugLog
 import com.velnovio.data_module.BaseRetrofitClient
 
 class FileDownloadManager : Downloader {
 
     val listeners = mutableMapOf<Int, DownloadListener>()
-    val infoPool: androidx.core.util.e<DownloadInfo> = androidx.core.util.e(10)
+    val infoPool: androidx.core.util.Pools.SimplePool<DownloadInfo> = androidx.core.util.Pools.SimplePool(10)
 
     /**
      * Reuses a pooled instance when one is free; with a null task the returned info keeps whatever
@@ -27,7 +27,7 @@ class FileDownloadManager : Downloader {
             info.downloadUrl = task.url
             info.downloadTag = task.tag.toString()
             info.filePath = task.path
-            info.downloadId = task.u()
+            info.downloadId = task.id
         }
         return info
     }
@@ -44,61 +44,61 @@ class FileDownloadManager : Downloader {
         var task: BaseDownloadTask? = null
         try {
             task = FileDownloader.getImpl().create(downloadUrl)
-                .k(filePath)
-                .H(fileName)
-                .h(forceReDownload)
-                .N(200)
-                .Q(object : m() {
+                .setPath(filePath)
+                .setTag(fileName)
+                .setForceReDownload(forceReDownload)
+                .setCallbackProgressTimes(200)
+                .setListener(object : FileDownloadSampleListener() {
                     //警告
-                    override fun k(task: BaseDownloadTask?) {
-                        super.k(task)
-                        DebugLog.info("FileDownloadImpl", "warn" + "文件:" + task?.P())
+                    override fun warn(task: BaseDownloadTask?) {
+                        super.warn(task)
+                        DebugLog.info("FileDownloadImpl", "warn" + "文件:" + task?.filename)
                     }
 
-                    override fun c(task: BaseDownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
-                        super.c(task, etag, isContinue, soFarBytes, totalBytes)
+                    override fun connected(task: BaseDownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+                        super.connected(task, etag, isContinue, soFarBytes, totalBytes)
                         //回调开始
                         val info = buildDownloadInfo(task)
                         // The info goes back to the pool right after the callback, so a listener
                         // must not keep the reference.
-                        listeners[task?.u()]?.onStarted(info, soFarBytes, totalBytes)
+                        listeners[task?.id]?.onStarted(info, soFarBytes, totalBytes)
                         //回收对象
                         infoPool.release(info)
                     }
 
-                    override fun h(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                        super.h(task, soFarBytes, totalBytes)
+                    override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                        super.progress(task, soFarBytes, totalBytes)
                         val info = buildDownloadInfo(task)
                         // Percent as an int truncated toward zero, for example 512 of 2048 bytes
                         // gives 25. If totalBytes is 0, the float division gives NaN or infinity.
                         val downloadProgress = (soFarBytes.toFloat() / totalBytes.toFloat() * 100).toInt()
-                        listeners[task?.u()]?.onProgress(info, downloadProgress)
+                        listeners[task?.id]?.onProgress(info, downloadProgress)
 
                         infoPool.release(info)
                     }
 
-                    override fun b(task: BaseDownloadTask?) {
-                        super.b(task)
+                    override fun completed(task: BaseDownloadTask?) {
+                        super.completed(task)
                         val info = buildDownloadInfo(task)
-                        listeners[task?.u()]?.onCompleted(info)
+                        listeners[task?.id]?.onCompleted(info)
                         //回收对象
                         infoPool.release(info)
                     }
 
-                    override fun f(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                        super.f(task, soFarBytes, totalBytes)
+                    override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                        super.paused(task, soFarBytes, totalBytes)
                         val info = buildDownloadInfo(task)
                         // A pause is reported to the listener as an error, not as a separate
                         // state.
-                        listeners[task?.u()]?.onError(info, Throwable("FileDownload paused"))
+                        listeners[task?.id]?.onError(info, Throwable("FileDownload paused"))
                         infoPool.release(info)
                     }
 
-                    override fun d(task: BaseDownloadTask?, e: Throwable) {
-                        super.d(task, e)
+                    override fun error(task: BaseDownloadTask?, e: Throwable) {
+                        super.error(task, e)
                         val info = buildDownloadInfo(task)
                         DebugLog.info("FileDownloadImpl", "error" + "文件下载地址:" + filePath + ",下载错误：${e.message}")
-                        listeners[task?.u()]?.onError(info, e)
+                        listeners[task?.id]?.onError(info, e)
                         //回收对象
                         infoPool.release(info)
                     }
@@ -106,9 +106,9 @@ class FileDownloadManager : Downloader {
             // A placeholder listener is always registered, so callbacks for this id find an entry
             // even when the caller passed none.
             if (listener != null) {
-                listeners[task.u()] = listener
+                listeners[task.id] = listener
             } else {
-                listeners[task.u()] = SimpleDownloadListener()
+                listeners[task.id] = SimpleDownloadListener()
             }
             task.start()
         } catch (e: Exception) {
@@ -116,21 +116,21 @@ class FileDownloadManager : Downloader {
             Logger2.error("FileDownloadImpl", "error:downloadUrl:$downloadUrl,e.printStackTrace():${e.message}")
         }
         // Returns 0 when task creation threw, so 0 tells the caller that no task exists.
-        return task?.u() ?: 0
+        return task?.id ?: 0
     }
 
     override fun init(context: Context) {
         // The cast expects the context's application context to be an Application. Downloads then
         // use the shared client of BaseRetrofitClient.
         FileDownloader.setupOnApplicationOnCreate(context.applicationContext as Application)
-            .connectionCreator(OkHttpConnectionFactory(BaseRetrofitClient.client))
+            .connectionCreator(OkHttpConnectionFactory(BaseRetrofitClient.getClient()))
     }
 
     /**
      * 取消下载
      */
     override fun cancel(downloadId: Int) {
-        FileDownloader.getImpl().h(downloadId)
+        FileDownloader.getImpl().pause(downloadId)
         // Dropping the listener means callbacks that arrive after cancel reach nobody.
         listeners.remove(downloadId)
     }

@@ -20,7 +20,7 @@ class DownloadBase64ImageHandler(context: Context?, handlerBean: DownLoadHandler
      * part 1 holds the base64 data.
      */
     override fun performDownload() {
-        handlerBean?.fileMedia?.let { files ->
+        handlerBean?.getFileMedia()?.let { files ->
             for (file in files) {
                 //获得图片信息,
                 DataUriUtils.splitCommaSeparated(file)?.let { parts ->

@@ -21,7 +21,7 @@ object DownloadHandlerFactory {
         try {
             lastBean = GsonHelper.fromJson(url, DownLoadHandlerBean::class.java)
             //不同类型创建不同下载handler
-            when (lastBean?.type) {
+            when (lastBean?.getType()) {
                 //下载图片链接
                 1 -> return DownloadImageUrlHandlerName(context, lastBean, responseCallback)
                 // The handler is returned directly from inside the try block.

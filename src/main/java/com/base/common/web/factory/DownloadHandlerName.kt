@@ -11,7 +11,7 @@ import com.base.common.web.H5Callback
 import com.base.utils.Action
 import com.base.view.CustomDialog
 import com.common.entity.DownLoadHandlerBean
-import com.velnovio.utils.MainThreadUtils
+import com.velnovio.utils.ThreadUtils
 import com.velnovio.utils.PermissionHelper
 
 /**
@@ -27,7 +27,7 @@ abstract class DownloadHandlerName(context: Context?, handlerBean: DownLoadHandl
     private fun showDownloadDialog(noPermissionTips: String) {
         // The dialog is built on the main thread because the permission callback may arrive on
         // another thread.
-        MainThreadUtils.runOnMainThread(Runnable {
+        ThreadUtils.runOnMainThread(Runnable {
             // Any dialog already showing is closed first, so repeated denials show only one.
             if (progressDialog?.isShowing == true) {
                 progressDialog?.dismiss()

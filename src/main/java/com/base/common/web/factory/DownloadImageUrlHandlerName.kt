@@ -25,7 +25,7 @@ class DownloadImageUrlHandlerName(context: Context?, handlerBean: DownLoadHandle
     private val downloadIds = mutableSetOf<Int>()
 
     override fun performDownload() {
-        handlerBean?.fileMedia?.let {
+        handlerBean?.getFileMedia()?.let {
             for (file in it) {
                 // The name is the text after the last slash; a URL ending in "/" gives an empty
                 // name, so a random .jpg name is used.
@@ -33,7 +33,7 @@ class DownloadImageUrlHandlerName(context: Context?, handlerBean: DownLoadHandle
                 if (TextUtils.isEmpty(fileName)) {
                     fileName = UUID.randomUUID().toString() + ".jpg"
                 }
-                val filePath = FileUtils.getDownloadDirectory() + fileName
+                val filePath = FileUtils.getDownloadDir(context!!) + fileName
                 val id = DownloadProxy.start(file, filePath, object : SimpleDownloadListener() {
                     override fun onError(downloadInfo: DownloadInfo?, throwable: Throwable?) {
                         downloadInfo?.downloadId?.let {

@@ -4,6 +4,7 @@ import com.velnovio.data_module.api.AuthProvider;
 import com.velnovio.data_module.api.UserInfoProvider;
 import com.velnovio.dev.ProviderFactory;
 import com.velnovio.lifecycle.api.ServiceProvider;
+import com.velnovio.proxy.AppNameProvider;
 import com.velnovio.proxy.EventMarker;
 import com.velnovio.proxy.EventReporter;
 import com.velnovio.proxy.HeaderProvider;
@@ -39,17 +40,18 @@ public class Pxx$$ServiceProvider1848676846$$Proxy implements ServiceProvider {
      */
     @Override
     public Map<Class, Object> getServices() {
-        services.put(UserInfoProvider.class, ProviderFactory.getUserProvider());
-        services.put(PageNavigator.class, ProviderFactory.getToastProvider());
-        services.put(ServiceMarker.class, ProviderFactory.getNullStatsProvider());
-        services.put(SessionProvider.class, ProviderFactory.getPathProvider());
-        services.put(QueryBuilder.class, ProviderFactory.getFileNameProvider());
-        services.put(ModuleMarker.class, ProviderFactory.getNullTrackProvider());
-        services.put(EventReporter.class, ProviderFactory.getLogger());
-        services.put(AuthProvider.class, ProviderFactory.getDeviceProvider());
-        services.put(HeaderProvider.class, ProviderFactory.getHeaderProvider());
-        services.put(EventMarker.class, ProviderFactory.getRootPathProvider());
-        services.put(UrlResolver.class, ProviderFactory.getUrlProvider());
+        services.put(UserInfoProvider.class, ProviderFactory.INSTANCE.getUserProvider());
+        services.put(PageNavigator.class, ProviderFactory.INSTANCE.getToastProvider());
+        services.put(ServiceMarker.class, ProviderFactory.INSTANCE.getNullStatsProvider());
+        services.put(SessionProvider.class, ProviderFactory.INSTANCE.getPathProvider());
+        services.put(QueryBuilder.class, ProviderFactory.INSTANCE.getFileNameProvider());
+        services.put(ModuleMarker.class, ProviderFactory.INSTANCE.getNullTrackProvider());
+        services.put(EventReporter.class, ProviderFactory.INSTANCE.getLogger());
+        services.put(AuthProvider.class, ProviderFactory.INSTANCE.getDeviceProvider());
+        services.put(HeaderProvider.class, ProviderFactory.INSTANCE.getHeaderProvider());
+        services.put(EventMarker.class, ProviderFactory.INSTANCE.getRootPathProvider());
+        services.put(UrlResolver.class, ProviderFactory.INSTANCE.getUrlProvider());
+        services.put(AppNameProvider.class, ProviderFactory.INSTANCE.getAppNameProvider());
         return services;
     }
 

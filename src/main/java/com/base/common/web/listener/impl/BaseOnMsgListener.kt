@@ -2,7 +2,7 @@ package com.base.common.web.listener.impl
 
 import android.content.Context
 import com.base.common.web.listener.JsMessageListener
-import com.github.lzyzsd.jsbridge.d
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.velnovio.base.log.DebugLog
 import org.json.JSONException
 import org.json.JSONObject
@@ -12,7 +12,7 @@ import org.json.JSONObject
  * the behaviour for each command.
  */
 abstract class BaseOnMsgListener : JsMessageListener {
-    override fun onMessage(data: String?, function: d?, context: Context?) {
+    override fun onMessage(data: String?, function: CallBackFunction?, context: Context?) {
         // Any failure, whether malformed JSON, a missing "cmd" or an exception thrown by a hook,
         // is caught and printed, so a bad message never reaches the bridge caller.
         try {

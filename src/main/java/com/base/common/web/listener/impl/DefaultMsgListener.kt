@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.common.web.listener.PositionListener
 import com.base.common.extensions.startActivityById
-import com.base.utils.GsonUtils
+import com.base.utils.GsonHelper
 import com.velnovio.data_module.enitiy.JSCommandPageFinishData
 import com.velnovio.proxy.Services
 import com.velnovio.proxy.web.JsCallHandler
@@ -40,7 +40,7 @@ open class DefaultMsgListener : BaseOnMsgListener() {
         val opt = jsonObject.opt("data")
         // The "data" value is re-serialised to text and parsed with Gson; if "data" is absent, opt
         // returns null and toString throws.
-        val parseData = GsonUtils.fromJson(opt.toString(), JSCommandPageFinishData::class.java)
+        val parseData = GsonHelper.fromJson(opt.toString(), JSCommandPageFinishData::class.java)
         val (pageKey) = parseData
         parseData.pageKey
     }

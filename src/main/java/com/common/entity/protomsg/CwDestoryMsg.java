@@ -1,0 +1,19 @@
+package com.common.entity.protomsg;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Message type 20. No field of it is read or written here, so its body is empty.
+ */
+public class CwDestoryMsg extends ProtoMsgBase {
+
+	@Override
+	protected void encodeTo(JsonObject content) {
+
+	}
+
+	@Override
+	public int getMsgType() {
+		return 20;
+	}
+}

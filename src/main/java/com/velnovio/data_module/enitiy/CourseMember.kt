@@ -1,0 +1,14 @@
+package com.velnovio.data_module.enitiy
+
+/**
+ * An online member in AnswerSheetData.user_list.
+ * None of its fields is read here, so it holds none; being field-less, any two instances are
+ * equal by value.
+ */
+class CourseMember : BaseEntity() {
+    override fun equals(other: Any?): Boolean = other != null && javaClass == other.javaClass
+
+    override fun hashCode(): Int = 0
+
+    override fun toString(): String = "CourseMember()"
+}

@@ -1,0 +1,14 @@
+package com.velnovio.data_module.enitiy
+
+/**
+ * The class of a DataList entry.
+ * None of its fields is read here, so it holds none; being field-less, any two instances are
+ * equal by value.
+ */
+class DataClass : BaseEntity() {
+    override fun equals(other: Any?): Boolean = other != null && javaClass == other.javaClass
+
+    override fun hashCode(): Int = 0
+
+    override fun toString(): String = "DataClass()"
+}

@@ -1,0 +1,301 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Plays Android's part for the app under Robolectric: creates the application from the manifest,
+ * starts the launcher activity, starts every activity the app asks for, runs the main looper in real
+ * time, reports the network as available to each callback the app registers, prints each screen's
+ * visible texts and the toasts, saves screenshots to target/screens/, and takes input lines:
+ * {@code click <id name>}, {@code key BACK|DPAD_CENTER|BUTTON_A}, {@code launch}, {@code wait <ms>},
+ * {@code quit}. Input comes from the file named in -Dapp.input, or standard input when it is "-".
+ * -Dapp.videoLengthMs tells the media player each video's length (a device's decoder would know it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+    private static final String EOF = "\u0000eof";
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ConnectivityManager.NetworkCallback> notified = new HashSet<>();
+    private final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
+    private String lastScreen = "";
+    private Toast lastToast;
+    private int screenshots;
+
+    public static void main(String[] args) {
+        if (args.length > 0) System.setProperty("app.input", args[0]);
+        System.exit(JUnitCore.runClasses(AppLauncher.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int videoLength = Integer.getInteger("app.videoLengthMs", 120_000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(videoLength, 0));
+        readInput(System.getProperty("app.input", "-"));
+        launch(app);
+        long last = System.currentTimeMillis();
+        long eofAt = 0;
+        long linger = Long.getLong("app.lingerMs", 3000);
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - last)));
+            last = now;
+            connectNetworks(app);
+            startRequestedActivities(app);
+            reapFinished();
+            printScreen();
+            if (stack.isEmpty() && eofAt != 0) break;
+            String line = input.poll();
+            if (line == EOF) {
+                eofAt = now;
+            } else if (line != null) {
+                if (!handle(app, line.trim())) break;
+                continue;
+            }
+            if (eofAt != 0 && now - eofAt > linger) break;
+            Thread.sleep(20);
+        }
+        System.out.println("[launcher] done");
+    }
+
+    private void readInput(String source) {
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                    "-".equals(source) ? System.in : new FileInputStream(source)))) {
+                for (String line; (line = in.readLine()) != null; ) input.put(line);
+            } catch (Exception e) {
+                System.out.println("[launcher] input: " + e);
+            }
+            input.add(EOF);
+        }, "launcher-input");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    private boolean handle(Application app, String line) throws InterruptedException {
+        if (line.isEmpty() || line.startsWith("#")) return true;
+        System.out.println("> " + line);
+        String[] parts = line.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "click": {
+                View view = findView(app, arg);
+                if (view == null) System.out.println("[launcher] no view with id " + arg);
+                else view.performClick();
+                break;
+            }
+            case "key": {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+                // each half goes to the window on top at that moment, as Android's input dispatch does
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    List<View> roots = roots();
+                    if (!roots.isEmpty()) roots.get(roots.size() - 1).dispatchKeyEvent(new KeyEvent(action, code));
+                }
+                break;
+            }
+            case "launch":
+                launch(app);
+                break;
+            case "wait": {
+                long until = System.currentTimeMillis() + Long.parseLong(arg);
+                long last = System.currentTimeMillis();
+                while (System.currentTimeMillis() < until) {
+                    Thread.sleep(20);
+                    long now = System.currentTimeMillis();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+                    last = now;
+                    connectNetworks(app);
+                    startRequestedActivities(app);
+                    reapFinished();
+                    printScreen();
+                }
+                break;
+            }
+            case "quit":
+                return false;
+            default:
+                System.out.println("[launcher] unknown input: " + line);
+        }
+        return true;
+    }
+
+    private void launch(Application app) {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            intent.setComponent(new ComponentName(app,
+                    app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name));
+        }
+        start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("[launcher] start " + cls.getSimpleName());
+            ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (previous != null && !previous.get().isFinishing()) previous.pause();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.add(controller);
+            controller.setup();
+            if (previous != null && !previous.get().isFinishing()) previous.stop();
+        } catch (ClassNotFoundException e) {
+            System.out.println("[launcher] no activity " + intent);
+        }
+    }
+
+    private void startRequestedActivities(Application app) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() == null) {
+                System.out.println("[launcher] the app asked Android for " + intent);
+            } else {
+                start(intent);
+            }
+        }
+    }
+
+    private void reapFinished() {
+        boolean topGone = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                System.out.println("[launcher] finished " + activity.getClass().getSimpleName());
+                if (!activity.isDestroyed()) controller.pause().stop().destroy();
+                stack.remove(i);
+                topGone |= i == stack.size();
+            }
+        }
+        if (topGone && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+    }
+
+    private void connectNetworks(Application app) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (notified.add(callback)) callback.onAvailable(cm.getActiveNetwork());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> all = new ArrayList<>();
+            for (View view : (List<View>) views.get(instance)) {
+                if (view.getVisibility() == View.VISIBLE) all.add(view);
+            }
+            return all;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static View findView(Application app, String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        return null;
+    }
+
+    private void printScreen() {
+        StringBuilder screen = new StringBuilder();
+        if (!stack.isEmpty()) {
+            screen.append("== ").append(stack.get(stack.size() - 1).get().getClass().getSimpleName()).append(" ==\n");
+        }
+        for (View root : roots()) collectTexts(root, screen);
+        if (!screen.toString().equals(lastScreen)) {
+            lastScreen = screen.toString();
+            System.out.print(lastScreen);
+            saveScreenshot();
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            String text = ShadowToast.getTextOfLatestToast();
+            StringBuilder custom = new StringBuilder();
+            if (text == null && toast.getView() != null) collectTexts(toast.getView(), custom);
+            System.out.println("[toast] " + (text != null ? text : custom.toString().trim()));
+        }
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) out.append("  ").append(text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
+        }
+    }
+
+    private void saveScreenshot() {
+        List<View> roots = roots();
+        if (roots.isEmpty()) return;
+        View top = roots.get(roots.size() - 1);
+        if (top.getWidth() <= 0 || top.getHeight() <= 0) return;
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
+            top.draw(new Canvas(bitmap));
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", ++screenshots)))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } catch (Exception | LinkageError e) {
+            System.out.println("[launcher] no screenshot: " + e);
+        }
+    }
+}
