@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.provider.Settings;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -57,6 +63,7 @@ public class AppLauncher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ConnectivityManager.NetworkCallback> notified = new HashSet<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
     private final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
     private String lastScreen = "";
     private Toast lastToast;
@@ -64,12 +71,17 @@ public class AppLauncher {
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("app.input", args[0]);
-        System.exit(JUnitCore.runClasses(AppLauncher.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(AppLauncher.class);
+        result.getFailures().forEach(failure -> System.out.println("[launcher] " + failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // what a device has and Robolectric leaves unset: an id, mounted storage
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a1c0ffee0d00d");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int videoLength = Integer.getInteger("app.videoLengthMs", 120_000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(videoLength, 0));
         readInput(System.getProperty("app.input", "-"));
@@ -83,6 +95,7 @@ public class AppLauncher {
             last = now;
             connectNetworks(app);
             startRequestedActivities(app);
+            answerPermissionRequests(app);
             reapFinished();
             printScreen();
             if (stack.isEmpty() && eofAt != 0) break;
@@ -147,6 +160,7 @@ public class AppLauncher {
                     last = now;
                     connectNetworks(app);
                     startRequestedActivities(app);
+                    answerPermissionRequests(app);
                     reapFinished();
                     printScreen();
                 }
@@ -190,11 +204,28 @@ public class AppLauncher {
 
     private void startRequestedActivities(Application app) {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() == null) {
+            if (Objects.equals(intent.getPackage(), "org.robolectric.permissioncontroller")) {
+                continue; // answered by answerPermissionRequests
+            } else if (intent.getComponent() == null) {
                 System.out.println("[launcher] the app asked Android for " + intent);
             } else {
                 start(intent);
             }
+        }
+    }
+
+    /** The permission dialog's part: the user allows what the app asks for (-Dapp.permissions=deny refuses). */
+    private void answerPermissionRequests(Application app) {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            Activity activity = controller.get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || !answered.add(request)) continue;
+            boolean allow = !"deny".equals(System.getProperty("app.permissions"));
+            System.out.println("[launcher] " + (allow ? "allowed " : "denied ") + String.join(", ", request.requestedPermissions));
+            int[] results = new int[request.requestedPermissions.length];
+            if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+            java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
     }
 
