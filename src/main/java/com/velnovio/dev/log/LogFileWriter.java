@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.base.common.log.Logger2;
-import com.velnovio.base.executors.AppExecutors;
 import com.velnovio.dev.IoUtils;
 import com.velnovio.dev.LogPaths;
 import com.velnovio.framework.utils.PxxThreadFactory;
@@ -126,7 +125,7 @@ public class LogFileWriter implements Logger2.LogListener {
         rollIfNeeded();
 
         writerThread = PxxThreadFactory.createNamedThread(writerTask,"logFile_thread");
-        AppExecutors.INSTANCE.getIoExecutor().execute(writerThread);
+        writerThread.start();
     }
 
     public static LogFileWriter getInstance(Context context) {
