@@ -674,7 +674,7 @@ public class UploadImpl implements Upload {
 
                 if (!recuring) {
                     try {
-                        String url = mFileServiceUrl;
+                        String url = mConfig.getTryUploadUrl();
 
                         int status = httpRequest.sendRequest(UploadConstants.REQUEST_METHOD_GET, url, null);
                         if (200 != status) {
@@ -808,7 +808,7 @@ public class UploadImpl implements Upload {
             return fetchResponse;
         }
 
-        String url = mFileServiceUrl;
+        String url = mConfig.getFetchUrl();
 
         try {
             String cainfo = getCA();

@@ -1,0 +1,181 @@
+package com.jalnelia.upload.control;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.jalnelia.upload.model.Config;
+import com.jalnelia.upload.model.FetchResponse;
+import com.jalnelia.upload.model.FileKey;
+import com.jalnelia.upload.util.MD5;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.UploadServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadImplTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> progress = new CopyOnWriteArrayList<>();
+    private UploadServer server;
+    private Config config;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new UploadServer(tmp.newFolder("server"));
+        String base = "http://127.0.0.1:" + server.start(0);
+        config = new Config(base + "/caproxy", base + "/upload", base + "/files", "1", 1);
+        config.setTryUploadUrl(base + "/tryupload");
+        config.setFetchUrl(base + "/fetch");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private File file(String name, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        return Files.write(new File(tmp.getRoot(), name).toPath(), data).toFile();
+    }
+
+    private UploadImpl start(CountDownLatch done, Runnable onPartial) {
+        UploadImpl upload = new UploadImpl(context);
+        assertTrue(upload.initUploadSdk(new File(tmp.getRoot(), "log"), config));
+        upload.registerProgress((path, percent) -> {
+            progress.add(new File(path).getName() + ":" + percent);
+            if (percent == 100) done.countDown();
+            else if (percent > 0 && onPartial != null) onPartial.run();
+        });
+        return upload;
+    }
+
+    private static Map<String, String> uid(String uid) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("x-key-uid", uid);
+        return headers;
+    }
+
+    private void assertStored(File original, String fileKey) throws Exception {
+        assertArrayEquals(Files.readAllBytes(original.toPath()),
+                Files.readAllBytes(server.stored("u1", "0", fileKey).toPath()));
+    }
+
+    /** Starts r on its own thread and returns once that thread waits (the SDK's join or token wait). */
+    private static Thread blockedCall(Runnable r) {
+        Thread t = new Thread(r);
+        t.start();
+        while (t.getState() == Thread.State.NEW || t.getState() == Thread.State.RUNNABLE) Thread.yield();
+        return t;
+    }
+
+    @Test
+    public void uploadsTwoFilesThenFetchesOne() throws Exception {
+        File a = file("a.bin", 300_000), b = file("b.bin", 200_000);
+        CountDownLatch done = new CountDownLatch(2);
+        UploadImpl upload = start(done, null);
+        assertEquals(-2, upload.uploadFile("", uid("u1")));
+        assertEquals(-2, upload.uploadFile(a.getPath(), new HashMap<>()));
+        assertEquals(0, upload.uploadFile(a.getPath(), uid("u1")));
+        assertEquals(0, upload.uploadCloudDiskFile(b.getPath(), "u1", "b.bin", "", "b.bin", "200000", "d1", "Ann"));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertTrue(progress.contains("a.bin:100") && progress.contains("b.bin:100"));
+        assertStored(a, "a.bin");
+        assertStored(b, "b.bin");
+
+        FileKey key = new FileKey();
+        key.uid = "u1";
+        key.filekey = "a.bin";
+        FetchResponse meta = upload.fetchFile(key);
+        assertEquals(10000, meta.getStatus_code());
+        assertTrue(meta.getFilemetas().get(0).getDetail().contains("\"md5\":\"" + MD5.md5File(a.getPath()) + "\""));
+        upload.destroyUploadSdk();
+    }
+
+    @Test
+    public void cutOffUploadResumesFromTheServersOffsetAfterNewInit() throws Exception {
+        File r = file("r.bin", 600_000);
+        Thread[] destroy = new Thread[1];
+        UploadImpl[] first = new UploadImpl[1];
+        CountDownLatch cut = new CountDownLatch(1);
+        first[0] = start(new CountDownLatch(1), () -> {
+            if (destroy[0] == null) destroy[0] = blockedCall(first[0]::destroyUploadSdk);
+            cut.countDown();
+        });
+        assertEquals(0, first[0].uploadFile(r.getPath(), uid("u1")));
+        assertTrue(cut.await(30, TimeUnit.SECONDS));
+        destroy[0].join();
+        long stored = new File(server.stored("u1", "0", "r.bin") + ".part").length();
+        assertTrue(stored > 1024 && stored < 600_000);
+
+        CountDownLatch done = new CountDownLatch(1);
+        UploadImpl second = start(done, null);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertStored(r, "r.bin");
+        // each byte went once, plus the 1 KB first piece that asked for the stored offset
+        assertEquals(600_000 + 1024, server.bytesReceived.get());
+        second.destroyUploadSdk();
+    }
+
+    @Test
+    public void cancelStopsTheRunningUpload() throws Exception {
+        File c = file("c.bin", 600_000), d = file("d.bin", 1000);
+        CountDownLatch done = new CountDownLatch(1);
+        UploadImpl[] upload = new UploadImpl[1];
+        upload[0] = start(done, () -> {
+            if (progress.size() == 2) blockedCall(() -> upload[0].cancelUpload(c.getPath()));
+        });
+        assertEquals(0, upload[0].uploadFile(c.getPath(), uid("u1")));
+        assertEquals(0, upload[0].uploadFile(d.getPath(), uid("u1")));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals("[c.bin:0, c.bin:43, d.bin:100]", progress.toString());
+        assertFalse(server.stored("u1", "0", "c.bin").exists());
+        upload[0].destroyUploadSdk();
+    }
+
+    @Test
+    public void recordsOfVersion11AreMigratedAndVersion10Dropped() throws Exception {
+        String path = file("m.bin", 100).getPath();
+        for (int minor = 1; minor >= 0; minor--) {
+            context.deleteDatabase("upload.db");
+            SQLiteDatabase db = context.openOrCreateDatabase("upload.db", 0, null);
+            db.execSQL("CREATE TABLE upload_version(major_ver INT, minor_ver INT, revis_ver INT)");
+            db.execSQL("INSERT INTO upload_version VALUES(1, " + minor + ", 0)");
+            db.execSQL("CREATE TABLE upload_resume(file_path VARCHAR(64) PRIMARY KEY, session_id VARCHAR(32),"
+                    + " token VARCHAR(256), url VARCHAR(128), ext_headers VARCHAR(1024) NOT NULL, old_col INT)");
+            db.execSQL("INSERT INTO upload_resume VALUES(?, 's1', 't1', 'u', '{}', 7)", new Object[] {path});
+            db.close();
+
+            UploadDB uploadDB = new UploadDB(context);
+            assertTrue(uploadDB.init());
+            List<UploadDB.ResumeRecord> records = uploadDB.queryResumes();
+            if (minor == 1) {
+                assertEquals("s1", records.get(0).session_id);
+                assertEquals(MD5.md5File(path), records.get(0).md5);
+            } else {
+                assertTrue(records.isEmpty());
+            }
+            uploadDB.close();
+        }
+    }
+}
