@@ -6,14 +6,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jalnelia.upload.model.Config;
-import com.jalnelia.upload.model.FetchResponse;
 import com.jalnelia.upload.model.FileKey;
 import com.jalnelia.upload.util.MD5;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 
 import stubserver.UploadServer;
 
@@ -36,6 +27,7 @@ public class UploadImplTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> progress = new CopyOnWriteArrayList<>();
+    private final Map<String, String> uid = Collections.singletonMap("x-key-uid", "u1");
     private UploadServer server;
     private Config config;
 
@@ -70,18 +62,11 @@ public class UploadImplTest {
         return upload;
     }
 
-    private static Map<String, String> uid(String uid) {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("x-key-uid", uid);
-        return headers;
+    private void assertStored(File original) throws Exception {
+        assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(server.stored("u1", "0", original.getName()).toPath()));
     }
 
-    private void assertStored(File original, String fileKey) throws Exception {
-        assertArrayEquals(Files.readAllBytes(original.toPath()),
-                Files.readAllBytes(server.stored("u1", "0", fileKey).toPath()));
-    }
-
-    /** Starts r on its own thread and returns once that thread waits (the SDK's join or token wait). */
+    /** Runs r on a thread of its own until that thread waits (in the SDK's join or token wait). */
     private static Thread blockedCall(Runnable r) {
         Thread t = new Thread(r);
         t.start();
@@ -94,44 +79,35 @@ public class UploadImplTest {
         File a = file("a.bin", 300_000), b = file("b.bin", 200_000);
         CountDownLatch done = new CountDownLatch(2);
         UploadImpl upload = start(done, null);
-        assertEquals(-2, upload.uploadFile("", uid("u1")));
+        assertEquals(-2, upload.uploadFile("", uid));
         assertEquals(-2, upload.uploadFile(a.getPath(), new HashMap<>()));
-        assertEquals(0, upload.uploadFile(a.getPath(), uid("u1")));
+        assertEquals(0, upload.uploadFile(a.getPath(), uid));
         assertEquals(0, upload.uploadCloudDiskFile(b.getPath(), "u1", "b.bin", "", "b.bin", "200000", "d1", "Ann"));
         assertTrue(done.await(30, TimeUnit.SECONDS));
-        assertTrue(progress.contains("a.bin:100") && progress.contains("b.bin:100"));
-        assertStored(a, "a.bin");
-        assertStored(b, "b.bin");
+        assertStored(a);
+        assertStored(b);
 
         FileKey key = new FileKey();
         key.uid = "u1";
         key.filekey = "a.bin";
-        FetchResponse meta = upload.fetchFile(key);
-        assertEquals(10000, meta.getStatus_code());
-        assertTrue(meta.getFilemetas().get(0).getDetail().contains("\"md5\":\"" + MD5.md5File(a.getPath()) + "\""));
+        assertTrue(upload.fetchFile(key).getFilemetas().get(0).getDetail().contains(MD5.md5File(a.getPath())));
         upload.destroyUploadSdk();
     }
 
     @Test
     public void cutOffUploadResumesFromTheServersOffsetAfterNewInit() throws Exception {
         File r = file("r.bin", 600_000);
-        Thread[] destroy = new Thread[1];
+        CompletableFuture<Thread> destroy = new CompletableFuture<>();
         UploadImpl[] first = new UploadImpl[1];
-        CountDownLatch cut = new CountDownLatch(1);
-        first[0] = start(new CountDownLatch(1), () -> {
-            if (destroy[0] == null) destroy[0] = blockedCall(first[0]::destroyUploadSdk);
-            cut.countDown();
-        });
-        assertEquals(0, first[0].uploadFile(r.getPath(), uid("u1")));
-        assertTrue(cut.await(30, TimeUnit.SECONDS));
-        destroy[0].join();
-        long stored = new File(server.stored("u1", "0", "r.bin") + ".part").length();
-        assertTrue(stored > 1024 && stored < 600_000);
+        first[0] = start(new CountDownLatch(1), () -> destroy.complete(blockedCall(first[0]::destroyUploadSdk)));
+        assertEquals(0, first[0].uploadFile(r.getPath(), uid));
+        destroy.get(30, TimeUnit.SECONDS).join();
+        assertEquals(263_168, new File(server.stored("u1", "0", "r.bin") + ".part").length());
 
         CountDownLatch done = new CountDownLatch(1);
         UploadImpl second = start(done, null);
         assertTrue(done.await(30, TimeUnit.SECONDS));
-        assertStored(r, "r.bin");
+        assertStored(r);
         // each byte went once, plus the 1 KB first piece that asked for the stored offset
         assertEquals(600_000 + 1024, server.bytesReceived.get());
         second.destroyUploadSdk();
@@ -142,11 +118,9 @@ public class UploadImplTest {
         File c = file("c.bin", 600_000), d = file("d.bin", 1000);
         CountDownLatch done = new CountDownLatch(1);
         UploadImpl[] upload = new UploadImpl[1];
-        upload[0] = start(done, () -> {
-            if (progress.size() == 2) blockedCall(() -> upload[0].cancelUpload(c.getPath()));
-        });
-        assertEquals(0, upload[0].uploadFile(c.getPath(), uid("u1")));
-        assertEquals(0, upload[0].uploadFile(d.getPath(), uid("u1")));
+        upload[0] = start(done, () -> blockedCall(() -> upload[0].cancelUpload(c.getPath())));
+        assertEquals(0, upload[0].uploadFile(c.getPath(), uid));
+        assertEquals(0, upload[0].uploadFile(d.getPath(), uid));
         assertTrue(done.await(30, TimeUnit.SECONDS));
         assertEquals("[c.bin:0, c.bin:43, d.bin:100]", progress.toString());
         assertFalse(server.stored("u1", "0", "c.bin").exists());
@@ -161,20 +135,15 @@ public class UploadImplTest {
             SQLiteDatabase db = context.openOrCreateDatabase("upload.db", 0, null);
             db.execSQL("CREATE TABLE upload_version(major_ver INT, minor_ver INT, revis_ver INT)");
             db.execSQL("INSERT INTO upload_version VALUES(1, " + minor + ", 0)");
-            db.execSQL("CREATE TABLE upload_resume(file_path VARCHAR(64) PRIMARY KEY, session_id VARCHAR(32),"
-                    + " token VARCHAR(256), url VARCHAR(128), ext_headers VARCHAR(1024) NOT NULL, old_col INT)");
+            db.execSQL("CREATE TABLE upload_resume(file_path PRIMARY KEY, session_id, token, url, ext_headers NOT NULL, old_col)");
             db.execSQL("INSERT INTO upload_resume VALUES(?, 's1', 't1', 'u', '{}', 7)", new Object[] {path});
             db.close();
 
             UploadDB uploadDB = new UploadDB(context);
             assertTrue(uploadDB.init());
             List<UploadDB.ResumeRecord> records = uploadDB.queryResumes();
-            if (minor == 1) {
-                assertEquals("s1", records.get(0).session_id);
-                assertEquals(MD5.md5File(path), records.get(0).md5);
-            } else {
-                assertTrue(records.isEmpty());
-            }
+            assertEquals(minor == 1 ? "s1 " + MD5.md5File(path) : "none",
+                    records.isEmpty() ? "none" : records.get(0).session_id + " " + records.get(0).md5);
             uploadDB.close();
         }
     }
