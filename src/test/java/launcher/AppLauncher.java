@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,12 +14,17 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,8 +48,10 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -63,11 +72,13 @@ public class AppLauncher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ConnectivityManager.NetworkCallback> notified = new HashSet<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
     private final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
     private String lastScreen = "";
     private Toast lastToast;
     private int screenshots;
+    private int serviceStarts;
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("app.input", args[0]);
@@ -95,6 +106,7 @@ public class AppLauncher {
             last = now;
             connectNetworks(app);
             startRequestedActivities(app);
+            startRequestedServices(app);
             answerPermissionRequests(app);
             reapFinished();
             printScreen();
@@ -138,6 +150,23 @@ public class AppLauncher {
                 else view.performClick();
                 break;
             }
+            case "link": { // link <id name>: a tap on the first link (ClickableSpan) of that text
+                View view = findView(app, arg);
+                CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+                ClickableSpan[] links = text instanceof Spanned
+                        ? ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class) : new ClickableSpan[0];
+                if (links.length == 0) System.out.println("[launcher] no link in " + arg);
+                else links[0].onClick(view);
+                break;
+            }
+            case "js": { // js <json>: the top web page's script sends json to its bridge handler "onMsg" (Robolectric runs no JS)
+                List<View> roots = roots();
+                WebView web = roots.isEmpty() ? null : findWebView(roots.get(roots.size() - 1));
+                Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(BridgeWebView.NATIVE_NAME);
+                if (bridge == null) System.out.println("[launcher] no bridge web page on top");
+                else ((BridgeWebView.NativeBridge) bridge).callHandler("onMsg", arg, null);
+                break;
+            }
             case "key": {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
                 // each half goes to the window on top at that moment, as Android's input dispatch does
@@ -160,6 +189,7 @@ public class AppLauncher {
                     last = now;
                     connectNetworks(app);
                     startRequestedActivities(app);
+                    startRequestedServices(app);
                     answerPermissionRequests(app);
                     reapFinished();
                     printScreen();
@@ -210,6 +240,25 @@ public class AppLauncher {
                 System.out.println("[launcher] the app asked Android for " + intent);
             } else {
                 start(intent);
+            }
+        }
+    }
+
+    /** Android's part for services: the app's started service is created once, then gets each start command. */
+    @SuppressWarnings("unchecked")
+    private void startRequestedServices(Application app) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null) {
+                    System.out.println("[launcher] start service " + name);
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, ++serviceStarts);
+            } catch (ClassNotFoundException | NullPointerException e) {
+                System.out.println("[launcher] no service " + intent);
             }
         }
     }
@@ -279,6 +328,15 @@ public class AppLauncher {
         return null;
     }
 
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return view.isShown() ? (WebView) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = findWebView(((ViewGroup) view).getChildAt(i));
+            if (web != null) return web;
+        }
+        return null;
+    }
+
     private void printScreen() {
         StringBuilder screen = new StringBuilder();
         if (!stack.isEmpty()) {
@@ -302,6 +360,7 @@ public class AppLauncher {
 
     private static void collectTexts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof WebView) out.append("  [web page] ").append(((WebView) view).getUrl()).append('\n');
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) out.append("  ").append(text).append('\n');

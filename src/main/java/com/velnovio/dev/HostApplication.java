@@ -17,11 +17,13 @@ import com.velnovio.framework.sp.SharedPrefs;
 import com.velnovio.impl.TabletDeviceChecker;
 import com.velnovio.lifecycle.api.LifecycleManager;
 import com.velnovio.proxy.AppEnvironment;
+import com.velnovio.proxy.FilePickerCompat;
 import com.velnovio.proxy.ModuleMarker;
 import com.velnovio.proxy.PreferenceStore;
 import com.velnovio.proxy.Refreshable;
 import com.velnovio.proxy.Services;
 import com.velnovio.proxy.StatsLogger;
+import com.velnovio.proxy.web.JsCallHandler;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.LinkedHashMap;
@@ -85,6 +87,8 @@ public class HostApplication extends ActivityStackApplication {
 
         Services.register(ModuleMarker.class, new ModuleMarker() {
         });
+        Services.register(FilePickerCompat.class, new DefaultFilePickerCompat());
+        Services.register(JsCallHandler.class, new DefaultJsCallHandler());
 
         Services.register(PreferenceStore.class, new PreferenceStore() {
 
