@@ -18,6 +18,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiServer {
     public String version = "v1.0.2.2";
@@ -58,7 +61,17 @@ public class ApiServer {
             if (file == null || !file.isFile() || name.contains("..")) {
                 reply(exchange, 404, "text/plain", "not found");
             } else {
-                reply(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+                byte[] bytes = Files.readAllBytes(file.toPath());
+                // a byte range ("bytes=from-[to]") is answered 206 with its Content-Range, as file servers do
+                Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+                if (range.matches() && Integer.parseInt(range.group(1)) < bytes.length) {
+                    int from = Integer.parseInt(range.group(1));
+                    int to = range.group(2).isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(range.group(2)), bytes.length - 1);
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                    reply(exchange, 206, "application/octet-stream", Arrays.copyOfRange(bytes, from, to + 1));
+                } else {
+                    reply(exchange, 200, "application/octet-stream", bytes);
+                }
             }
         } else {
             String title = path.replaceAll("[^A-Za-z0-9]+", " ").trim();

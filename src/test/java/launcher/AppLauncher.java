@@ -3,7 +3,9 @@ package launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -41,8 +46,10 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -62,6 +69,7 @@ public class AppLauncher {
     private static final String EOF = "\u0000eof";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<ConnectivityManager.NetworkCallback> notified = new HashSet<>();
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
     private final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
@@ -84,6 +92,11 @@ public class AppLauncher {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int videoLength = Integer.getInteger("app.videoLengthMs", 120_000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(videoLength, 0));
+        ShadowEnvironment.addExternalDir("sdcard"); // a device's primary external storage, with free space
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        // all-files access is off, as on a device, until the user turns it on in settings (answerSettings)
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         readInput(System.getProperty("app.input", "-"));
         launch(app);
         long last = System.currentTimeMillis();
@@ -203,13 +216,32 @@ public class AppLauncher {
     }
 
     private void startRequestedActivities(Application app) {
+        startRequestedServices(app);
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (Objects.equals(intent.getPackage(), "org.robolectric.permissioncontroller")) {
                 continue; // answered by answerPermissionRequests
+            } else if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())
+                    || Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction())) {
+                answerSettings(app, intent);
             } else if (intent.getComponent() == null) {
                 System.out.println("[launcher] the app asked Android for " + intent);
             } else {
                 start(intent);
+            }
+        }
+    }
+
+    /** Android's part for started services: creates each service once and hands it every start intent. */
+    @SuppressWarnings("unchecked")
+    private void startRequestedServices(Application app) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                ServiceController<? extends Service> service = services.get(cls);
+                if (service == null) services.put(cls, service = Robolectric.buildService(cls, intent).create());
+                service.withIntent(intent).startCommand(0, services.size());
+            } catch (ClassNotFoundException | NullPointerException e) {
+                System.out.println("[launcher] no service " + intent);
             }
         }
     }
@@ -227,6 +259,19 @@ public class AppLauncher {
             java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
+    }
+
+    /** The settings screen's part: the user turns on what it is opened for (-Dapp.permissions=deny leaves it off). */
+    private void answerSettings(Application app, Intent intent) {
+        boolean allow = !"deny".equals(System.getProperty("app.permissions"));
+        System.out.println("[launcher] settings " + intent.getAction() + (allow ? ": turned on" : ": left off"));
+        if (allow && Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                    app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        } else if (allow) {
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        }
+        shadowOf(stack.get(stack.size() - 1).get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
     }
 
     private void reapFinished() {
@@ -260,7 +305,14 @@ public class AppLauncher {
             views.setAccessible(true);
             List<View> all = new ArrayList<>();
             for (View view : (List<View>) views.get(instance)) {
-                if (view.getVisibility() == View.VISIBLE) all.add(view);
+                if (view.getVisibility() != View.VISIBLE) continue;
+                // Android stacks an activity's own window below the other windows on its token (its dialogs)
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
+                int at = all.size();
+                for (int i = 0; i < all.size() && lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION; i++) {
+                    if (((WindowManager.LayoutParams) all.get(i).getLayoutParams()).token == lp.token) { at = i; break; }
+                }
+                all.add(at, view);
             }
             return all;
         } catch (ReflectiveOperationException e) {
