@@ -9,12 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -64,6 +68,7 @@ public class AppLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ConnectivityManager.NetworkCallback> notified = new HashSet<>();
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+    private final Set<View> surfaces = new HashSet<>();
     private final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
     private String lastScreen = "";
     private Toast lastToast;
@@ -96,6 +101,7 @@ public class AppLauncher {
             connectNetworks(app);
             startRequestedActivities(app);
             answerPermissionRequests(app);
+            createSurfaces(roots());
             reapFinished();
             printScreen();
             if (stack.isEmpty() && eofAt != 0) break;
@@ -161,6 +167,7 @@ public class AppLauncher {
                     connectNetworks(app);
                     startRequestedActivities(app);
                     answerPermissionRequests(app);
+                    createSurfaces(roots());
                     reapFinished();
                     printScreen();
                 }
@@ -226,6 +233,21 @@ public class AppLauncher {
             if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
             java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    /** The window manager's part: each SurfaceView shown in a window gets its surface, created and then sized. */
+    private void createSurfaces(List<View> views) {
+        for (View view : views) {
+            if (view instanceof SurfaceView && view.isShown() && surfaces.add(view)) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+                holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            } else if (view instanceof ViewGroup) {
+                List<View> children = new ArrayList<>();
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) children.add(((ViewGroup) view).getChildAt(i));
+                createSurfaces(children);
+            }
         }
     }
 
@@ -295,8 +317,8 @@ public class AppLauncher {
             lastToast = toast;
             String text = ShadowToast.getTextOfLatestToast();
             StringBuilder custom = new StringBuilder();
-            if (text == null && toast.getView() != null) collectTexts(toast.getView(), custom);
-            System.out.println("[toast] " + (text != null ? text : custom.toString().trim()));
+            if ((text == null || text.isEmpty()) && toast.getView() != null) collectTexts(toast.getView(), custom);
+            System.out.println("[toast] " + (custom.length() == 0 ? text : custom.toString().trim()));
         }
     }
 

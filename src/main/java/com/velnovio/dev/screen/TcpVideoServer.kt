@@ -110,6 +110,8 @@ class TcpVideoServer {
     }
 
     fun listen() {
+        // A new listen() undoes an earlier disconnect(true), so a failed link listens again.
+        closing = false
         val handler2 = Handler(Looper.getMainLooper())
         val runnable = object : Runnable {
             override fun run() {
