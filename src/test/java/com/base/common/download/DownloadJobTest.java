@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -60,6 +61,7 @@ public class DownloadJobTest {
     public void setUp() throws Exception {
         // a device's id: requests carry it
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d1");
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // and free space (Robolectric reports none)
         api.files = tmp.newFolder("served");
         base = "http://127.0.0.1:" + api.start(0) + "/download/";
     }
