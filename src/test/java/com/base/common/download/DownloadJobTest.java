@@ -83,9 +83,9 @@ public class DownloadJobTest {
         await(() -> heard.events.contains("completed") || heard.events.contains("error"));
         idle(300);
         assertEquals(List.of("started", "completed"), heard.events);
-        // progress was reported; FileDownloader ends with completed, not always with a progress of 100, and
-        // reports a total of -1 while the length is not yet known (the percent is then as the code computes it)
-        assertFalse(heard.progress.isEmpty());
+        // a percent of the file; FileDownloader ends with completed, not always with a progress of 100
+        int last = heard.progress.get(heard.progress.size() - 1);
+        assertTrue(heard.progress.toString(), last > 0 && last <= 100);
         assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
     }
 
