@@ -86,6 +86,7 @@ public class AppLauncher {
     private String lastScreen = "";
     private Toast lastToast;
     private int screenshots;
+    private long lastStep;
     private int serviceStarts;
 
     public static void main(String[] args) {
@@ -110,19 +111,12 @@ public class AppLauncher {
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         readInput(System.getProperty("app.input", "-"));
         launch(app);
-        long last = System.currentTimeMillis();
+        lastStep = System.currentTimeMillis();
         long eofAt = 0;
         long linger = Long.getLong("app.lingerMs", 3000);
         while (true) {
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - last)));
-            last = now;
-            connectNetworks(app);
-            startRequestedActivities(app);
-            answerPermissionRequests(app);
-            createSurfaces(roots());
-            reapFinished();
-            printScreen();
+            step(app);
+            long now = lastStep;
             if (stack.isEmpty() && eofAt != 0) break;
             String line = input.poll();
             if (line == EOF) {
@@ -135,6 +129,19 @@ public class AppLauncher {
             Thread.sleep(20);
         }
         System.out.println("[launcher] done");
+    }
+
+    /** Runs the main looper for the real time since the last step, then plays Android's part once. */
+    private void step(Application app) {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastStep)));
+        lastStep = now;
+        connectNetworks(app);
+        startRequestedActivities(app);
+        answerPermissionRequests(app);
+        createSurfaces(roots());
+        reapFinished();
+        printScreen();
     }
 
     private void readInput(String source) {
@@ -194,18 +201,9 @@ public class AppLauncher {
                 break;
             case "wait": {
                 long until = System.currentTimeMillis() + Long.parseLong(arg);
-                long last = System.currentTimeMillis();
                 while (System.currentTimeMillis() < until) {
                     Thread.sleep(20);
-                    long now = System.currentTimeMillis();
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-                    last = now;
-                    connectNetworks(app);
-                    startRequestedActivities(app);
-                    answerPermissionRequests(app);
-                    createSurfaces(roots());
-                    reapFinished();
-                    printScreen();
+                    step(app);
                 }
                 break;
             }
