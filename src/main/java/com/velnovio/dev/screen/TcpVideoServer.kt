@@ -80,10 +80,9 @@ class TcpVideoServer {
     fun disconnect(closing: Boolean = false) {
         try {
             this.closing = closing
-            clientSocket?.close()
-            clientSocket = null
-            serverSocket?.close()
-            serverSocket = null
+            // Each socket is forgotten before it is closed, so the listen() it wakes sees it is no longer current.
+            clientSocket.also { clientSocket = null }?.close()
+            serverSocket.also { serverSocket = null }?.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }

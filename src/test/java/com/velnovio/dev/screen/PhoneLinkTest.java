@@ -109,7 +109,16 @@ public class PhoneLinkTest {
             return Unit.INSTANCE;
         });
         server.listen();
-        Thread.sleep(300);
+        java.lang.reflect.Field listening = TcpVideoServer.class.getDeclaredField("serverSocket");
+        listening.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                java.net.ServerSocket socket = (java.net.ServerSocket) listening.get(server);
+                return socket != null && socket.isBound();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         server.listen(); // a second network callback while the first listen waits for a phone
         Socket phone = dial(codes);
         send(phone, "{\"code\":20011,\"data\":{}}" + END + "{\"code\":200");

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,6 +53,7 @@ public class DownloadHandlerFactoryTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir(tmp.newFolder("sdcard").getPath()); // a device's shared storage
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // and its free space (Robolectric reports none)
         page = Robolectric.setupActivity(ComponentActivity.class);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -68,7 +70,7 @@ public class DownloadHandlerFactoryTest {
     public void type1DownloadsEachImageUrlIntoDownloadFolder() throws Exception {
         String url = "http://127.0.0.1:" + api.start(0) + "/download/pic.png";
         try {
-        handler("{\"type\":1,\"fileMedia\":[\"" + url + "\"]}").create();
+            handler("{\"type\":1,\"fileMedia\":[\"" + url + "\"]}").create();
             DownloadJobTest.await(() -> !calls.isEmpty());
         } finally {
             api.stop();
