@@ -88,6 +88,8 @@ public class AppLauncher {
     private int screenshots;
     private long lastStep;
     private int serviceStarts;
+    /** The user's answer to permission dialogs and settings screens: allow, unless -Dapp.permissions=deny. */
+    private final boolean allow = !"deny".equals(System.getProperty("app.permissions"));
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("app.input", args[0]);
@@ -284,7 +286,6 @@ public class AppLauncher {
             Activity activity = controller.get();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request == null || !answered.add(request)) continue;
-            boolean allow = !"deny".equals(System.getProperty("app.permissions"));
             System.out.println("[launcher] " + (allow ? "allowed " : "denied ") + String.join(", ", request.requestedPermissions));
             int[] results = new int[request.requestedPermissions.length];
             if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
@@ -295,7 +296,6 @@ public class AppLauncher {
 
     /** The settings screen's part: the user turns on what it is opened for (-Dapp.permissions=deny leaves it off). */
     private void answerSettings(Application app, Intent intent) {
-        boolean allow = !"deny".equals(System.getProperty("app.permissions"));
         System.out.println("[launcher] settings " + intent.getAction() + (allow ? ": turned on" : ": left off"));
         if (allow && Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
             shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,

@@ -15,8 +15,6 @@ public class AutoSizeConfig {
 
     private Application application;
     private boolean log;
-    private boolean customFragment;
-    private boolean vertical;
     private boolean baseOnWidth = true;
     private int designWidthInDp;
     private int designHeightInDp;
@@ -58,12 +56,13 @@ public class AutoSizeConfig {
      * Kept for the callers; this stand-in adapts activities, whose metrics their fragments share.
      */
     public AutoSizeConfig setCustomFragment(boolean customFragment) {
-        this.customFragment = customFragment;
         return this;
     }
 
+    /**
+     * Kept for the callers; this stand-in adapts by width or by height as setBaseOnWidth says.
+     */
     public AutoSizeConfig setVertical(boolean vertical) {
-        this.vertical = vertical;
         return this;
     }
 

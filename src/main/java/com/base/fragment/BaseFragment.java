@@ -39,9 +39,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
         container = inflater.inflate(getLayoutId(), parent, false);
         if (isStatusBarEnabled()) {
-            container.setPadding(container.getPaddingLeft(),
-                    container.getPaddingTop() + StatusBarUtils.getStatusBarHeight(container.getContext()),
-                    container.getPaddingRight(), container.getPaddingBottom());
+            StatusBarUtils.addStatusBarPadding(container);
         }
         return container;
     }

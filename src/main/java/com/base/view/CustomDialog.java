@@ -48,7 +48,6 @@ public class CustomDialog extends Dialog {
         private final int style;
         private String title;
         private String confirmText;
-        private boolean cancelable = true;
         private View.OnClickListener confirmListener;
         private View.OnClickListener cancelListener;
 
@@ -62,17 +61,8 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setTitleText(String title) {
-            return setTitle(title);
-        }
-
         public Builder setConfirmText(String confirmText) {
             this.confirmText = confirmText;
-            return this;
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
             return this;
         }
 
@@ -95,7 +85,6 @@ public class CustomDialog extends Dialog {
             if (confirmText != null) {
                 dialog.setConfirmText(confirmText);
             }
-            dialog.setCancelable(cancelable);
             dialog.setConfirmListener(confirmListener);
             dialog.setCancelListener(cancelListener);
             return dialog;

@@ -7,15 +7,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.common.download.DownloadJobTest;
 import com.base.common.utils.FileUtils;
 import com.genyuanxue.tv.R;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.Supplier;
 
 import stubserver.ApiServer;
@@ -64,13 +62,9 @@ public class StartupUpdateJobTest {
     /** Runs the main looper in real time, and Android's part for started services, until the value is there. */
     private <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
-                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, s).create().startCommand(0, 1);
-            }
+            DownloadJobTest.idle(20);
             T v = value.get();
             if (v != null) return v;
-            Thread.sleep(20);
         }
         throw new AssertionError("timed out");
     }

@@ -17,8 +17,7 @@ import java.util.Map;
 
 /**
  * WebView with a JS bridge: the page calls
- * {@code WebViewJavascriptBridge.callHandler(name, data, function(response) {...})} (or {@code send(data, cb)}
- * for the default handler); the call reaches the native object {@link #NATIVE_NAME}, the handler registered
+ * {@code WebViewJavascriptBridge.callHandler(name, data, function(response) {...})}; the call reaches the native object {@link #NATIVE_NAME}, the handler registered
  * under that name runs on the main thread, and its answer goes back to the page's callback.
  */
 public class BridgeWebView extends WebView {
@@ -35,14 +34,12 @@ public class BridgeWebView extends WebView {
             + NATIVE_NAME + ".callHandler(name,data==null?null:data,id);}"
             + "window.WebViewJavascriptBridge={"
             + "init:function(){},registerHandler:function(){},callHandler:callHandler,"
-            + "send:function(data,cb){callHandler('',data,cb);},"
             + "_handleMessageFromNative:function(id,data){var cb=callbacks[id];if(cb){delete callbacks[id];cb(data);}}};"
             + "var ev=document.createEvent('Events');ev.initEvent('WebViewJavascriptBridgeReady');"
             + "ev.bridge=window.WebViewJavascriptBridge;document.dispatchEvent(ev);"
             + "})();";
 
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
-    private BridgeHandler defaultHandler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public BridgeWebView(Context context) {
@@ -73,20 +70,11 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    public void unregisterHandler(String handlerName) {
-        messageHandlers.remove(handlerName);
-    }
-
-    public void setDefaultHandler(BridgeHandler handler) {
-        this.defaultHandler = handler;
-    }
-
     /**
-     * Runs the handler named by the page (the default handler for an empty name) with the page's data;
-     * a name with no handler is dropped. An empty callbackId means the page wants no answer.
+     * Runs the handler named by the page with the page's data; a name with no handler is dropped. An empty callbackId means the page wants no answer.
      */
     void dispatch(String handlerName, final String data, final String callbackId) {
-        final BridgeHandler handler = TextUtils.isEmpty(handlerName) ? defaultHandler : messageHandlers.get(handlerName);
+        final BridgeHandler handler = messageHandlers.get(handlerName);
         if (handler == null) {
             return;
         }

@@ -131,7 +131,7 @@ public class DownloadJobTest {
     }
 
     /** Lets time pass; Android's part: a service the app starts (FileDownloader's) is created and started. */
-    static void idle(long ms) throws InterruptedException {
+    public static void idle(long ms) throws InterruptedException {
         Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
