@@ -111,15 +111,10 @@ public class PhoneLinkTest {
         server.listen();
         java.lang.reflect.Field listening = TcpVideoServer.class.getDeclaredField("serverSocket");
         listening.setAccessible(true);
-        waitUntil(() -> {
-            try {
-                java.net.ServerSocket socket = (java.net.ServerSocket) listening.get(server);
-                return socket != null && socket.isBound();
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        Object[] first = new Object[1];
+        waitUntil(() -> (first[0] = bound(listening, null)) != null);
         server.listen(); // a second network callback while the first listen waits for a phone
+        waitUntil(() -> bound(listening, first[0]) != null); // it took over the port, so a phone dials it
         Socket phone = dial(codes);
         send(phone, "{\"code\":20011,\"data\":{}}" + END + "{\"code\":200");
         send(phone, "10,\"data\":{}}" + END + "not json" + END + "{\"code\":2001" + END + "{\"code\":206,\"data\":{}}" + END);
@@ -134,6 +129,16 @@ public class PhoneLinkTest {
         phone.setSoLinger(true, 0);
         phone.close(); // the phone drops off the network
         dial(codes);
+    }
+
+    /** The server's listening socket once it is bound and is not {@code other}; else null. */
+    private Object bound(java.lang.reflect.Field listening, Object other) {
+        try {
+            java.net.ServerSocket socket = (java.net.ServerSocket) listening.get(server);
+            return socket != null && socket != other && socket.isBound() ? socket : null;
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private ActivityController<VideoPlayerActivity> start(Intent intent) {
