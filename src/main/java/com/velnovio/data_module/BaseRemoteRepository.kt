@@ -5,6 +5,7 @@ import com.velnovio.data_module.enitiy.ApiErrorResponse
 import com.velnovio.data_module.enitiy.ApiFailedResponse
 import com.velnovio.data_module.enitiy.ApiResponse
 import com.velnovio.data_module.enitiy.ApiSuccessResponse
+import kotlinx.coroutines.CancellationException
 
 open class BaseRemoteRepository {
 
@@ -27,6 +28,7 @@ open class BaseRemoteRepository {
         }.onSuccess { response ->
             return wrapResponse(response)
         }.onFailure { e ->
+            if (e is CancellationException) throw e
             e.printStackTrace()
             return errorResponse(e)
         }

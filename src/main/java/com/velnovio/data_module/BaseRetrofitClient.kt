@@ -34,7 +34,7 @@ open class BaseRetrofitClient {
                 .addInterceptor(CommonParamInterceptor())
                 .sslSocketFactory(
                     SslSocketFactories.createSocketFactory(),
-                    SslSocketFactories.TrustAllManager()
+                    SslSocketFactories.PlatformTrustManager()
                 )
                 .hostnameVerifier(getHostnameVerifier())
                 .connectionPool(ConnectionPool(5, 1, TimeUnit.MINUTES))
@@ -44,20 +44,8 @@ open class BaseRetrofitClient {
 
 
         private object TrustedHostVerifier : HostnameVerifier {
-            // 白名单
-            private val urls = arrayOf(
-                ".first-site.example",
-                ".second-site.example",
-                "third-site.example",
-                "fourth-site.example"
-            )
-
             override fun verify(hostname: String, session: SSLSession?): Boolean {
-                return if (urls.any { hostname.contains(it) }) {
-                    true
-                } else {
-                    HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
-                }
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
             }
         }
 
@@ -92,7 +80,7 @@ open class BaseRetrofitClient {
             .writeTimeout(10, TimeUnit.SECONDS)
             .sslSocketFactory(
                 SslSocketFactories.createSocketFactory(),
-                SslSocketFactories.TrustAllManager()
+                SslSocketFactories.PlatformTrustManager()
             )
             .hostnameVerifier(getHostnameVerifier())
             .addInterceptor(CommonParamInterceptor())

@@ -54,7 +54,7 @@ fun <T> ApiResponse<T>.parseData(listenerBuilder: ResultBuilder<T>.() -> Unit) {
                     }
                 }
                 // 扩展code
-                24 -> return
+                24 -> {}
                 else -> {
                     if (!intercepted) {
                         result.msg?.run {

@@ -91,7 +91,7 @@ public class CommonParamInterceptor implements Interceptor {
                             } else if (clazz == Boolean.class) {
                                 putJsonValue(jsonObject, formBody.name(i), Boolean.valueOf(values[0]));
                             } else {
-                                putJsonValue(jsonObject, formBody.name(i),formBody.value(i));
+                                putJsonValue(jsonObject, formBody.name(i), values[0]);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -11,15 +11,15 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RetryInterceptor implements Interceptor {
-    public int maxRetries;
     String TAG = RetryInterceptor.class.getSimpleName();
-    private int retryCount = 0;
     public static String RETRY_COUNT_KEY = "TRY_COUNT";
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = null;
+        int maxRetries;
+        int retryCount;
         String  val = request.headers().get(RETRY_COUNT_KEY);
         if(!TextUtils.isEmpty(val)){
             try{
@@ -39,6 +39,7 @@ public class RetryInterceptor implements Interceptor {
             retryCount++;
             /**埋点**/
             Services.getStatsLogger().recordTiming(TAG,"retry num:" +retryCount +"url:"+request.url());
+            response.close();
             response = chain.proceed(request);
         }
         return response;
