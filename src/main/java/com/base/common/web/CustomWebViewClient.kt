@@ -20,8 +20,8 @@ import com.velnovio.base.log.DebugLog
 open class CustomWebViewClient(mWebView: BridgeWebView) : BridgeWebViewClient(mWebView) {
 
     private val TAG = "PxxWebViewClient"
-    private var pptListener: PptSchemaListener? = null
-    private var cwCmdListener: CwSchemaCommandListener? = null
+    var pptListener: PptSchemaListener? = null
+    var cwCmdListener: CwSchemaCommandListener? = null
 
     /**
      * A null URL or one matching neither prefix is ignored; with no listener set, a matching URL

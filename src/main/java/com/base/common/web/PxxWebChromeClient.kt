@@ -135,6 +135,7 @@ open class PxxWebChromeClient(val context: Context?):WebChromeClient() {
                     checkPermissionAndPick(types)
                 },
                 {
+                    filePathCallback.onReceiveValue(null)
                     context?.let {
                         showDialog(it.getString(R.string.str_upload_file_need_storage))
                     }
@@ -174,6 +175,7 @@ open class PxxWebChromeClient(val context: Context?):WebChromeClient() {
                 filePathCallback?.onReceiveValue(results)
             } catch (e: Exception) {
                 e.printStackTrace()
+                filePathCallback?.onReceiveValue(null)
             }
         }
         if (result.resultCode == Activity.RESULT_CANCELED) {
@@ -202,9 +204,12 @@ open class PxxWebChromeClient(val context: Context?):WebChromeClient() {
                                     }
                                 }
                                 filePathCallback?.onReceiveValue(results as Array<Uri?>?)
+                            } else {
+                                filePathCallback?.onReceiveValue(null)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            filePathCallback?.onReceiveValue(null)
                         }
                     }
                     if (result.resultCode == Activity.RESULT_CANCELED) {
