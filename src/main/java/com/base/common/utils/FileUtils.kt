@@ -60,7 +60,7 @@ class FileUtils {
         }
 
         fun buildFileName(contentKey: String?, fileName: String, isDirectory: Boolean, context: Context): String {
-            val lastDotIndex = fileName.lastIndexOf('.')
+            val lastDotIndex = fileName.lastIndexOf('.').takeIf { it != NONE } ?: fileName.length
             var processedName = fileName.substring(0, lastDotIndex)
             processedName = "$processedName-${contentKey.md5()}"
             if (isDirectory) {

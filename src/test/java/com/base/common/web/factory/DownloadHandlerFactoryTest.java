@@ -94,6 +94,13 @@ public class DownloadHandlerFactoryTest {
     }
 
     @Test
+    public void fileNameWithoutDotKeepsWholeName() {
+        String name = FileUtils.Companion.buildFileName("k", "notes.txt", false, page);
+        assertEquals(name, FileUtils.Companion.buildFileName("k", "notes", false, page));
+        assertEquals(name, FileUtils.Companion.buildFileName("k", "notes", true, page));
+    }
+
+    @Test
     public void type2DoesNothingAndBadJsonAnswersMinusOne() {
         handler("{\"type\":2,\"fileMedia\":[\"x\"]}").create();
         assertEquals(List.of(), calls);
