@@ -102,8 +102,8 @@ public class CwPageStateMsg extends ProtoMsgBase {
 			case 5:
 				detailAudioVideo = GsonHelper.fromJson(detail, DetailAudioVideo.class);
 				break;
-			// Type 6 is never decoded, so detailH5 stays null after decoding.
 			case 6:
+				detailH5 = GsonHelper.fromJson(detail, DetailH5.class);
 				break;
 			case 7:
 				detailResourceCourseware = GsonHelper.fromJson(detail, DetailResourceCourseware.class);
@@ -164,6 +164,7 @@ public class CwPageStateMsg extends ProtoMsgBase {
 		public String data;
 		public JsonElement parseJsonElement() {
 			JsonObject jsonObject = new JsonObject();
+			jsonObject.addProperty("data", data);
 			return jsonObject;
 		}
 	}
@@ -209,6 +210,9 @@ public class CwPageStateMsg extends ProtoMsgBase {
 
 		public JsonElement parseJsonElement() {
 			JsonObject jsonObject = new JsonObject();
+			jsonObject.addProperty("curr_page", curr_page);
+			jsonObject.addProperty("flag", flag);
+			jsonObject.addProperty("total_page", total_page);
 			return jsonObject;
 		}
 
@@ -424,8 +428,7 @@ public class CwPageStateMsg extends ProtoMsgBase {
 		}
 
 		/**
-		 * Restores field defaults for reuse from POOLS. max and touchRect are not cleared, so they
-		 * carry over from the previous user.
+		 * Restores field defaults for reuse from POOLS.
 		 */
 		public void reset() {
 			base = 0;
@@ -465,6 +468,8 @@ public class CwPageStateMsg extends ProtoMsgBase {
 			image = null;
 			mid = 0;
 			penEvents = null;
+			max = false;
+			touchRect = null;
 		}
 	}
 }

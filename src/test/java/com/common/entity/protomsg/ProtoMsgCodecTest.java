@@ -60,6 +60,8 @@ public class ProtoMsgCodecTest {
         roundTrip(5, page(2, "{\"pos\":3}"));
         roundTrip(5, page(4, "{\"page\":2,\"offset\":40}"));
         roundTrip(5, page(5, "{\"pos\":12,\"flag\":9,\"necessary\":true}"));
+        roundTrip(5, page(6, "{\"curr_page\":2,\"flag\":1,\"total_page\":5}"));
+        roundTrip(5, page(7, "{\"data\":\"x\"}"));
         // an unknown command type is only logged: the message decodes, with no detail
         assertNull(((CwPageStateMsg) roundTrip(5, page(9, null))).detailBoard);
     }
