@@ -80,7 +80,7 @@ class FileDownloadManager : Downloader {
                     override fun completed(task: BaseDownloadTask?) {
                         super.completed(task)
                         val info = buildDownloadInfo(task)
-                        listeners[task?.id]?.onCompleted(info)
+                        listeners.remove(task?.id)?.onCompleted(info)
                         //回收对象
                         infoPool.release(info)
                     }
@@ -98,7 +98,7 @@ class FileDownloadManager : Downloader {
                         super.error(task, e)
                         val info = buildDownloadInfo(task)
                         DebugLog.info("FileDownloadImpl", "error" + "文件下载地址:" + filePath + ",下载错误：${e.message}")
-                        listeners[task?.id]?.onError(info, e)
+                        listeners.remove(task?.id)?.onError(info, e)
                         //回收对象
                         infoPool.release(info)
                     }

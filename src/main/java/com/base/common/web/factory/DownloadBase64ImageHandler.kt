@@ -24,16 +24,20 @@ class DownloadBase64ImageHandler(context: Context?, handlerBean: DownLoadHandler
             for (file in files) {
                 //获得图片信息,
                 DataUriUtils.splitCommaSeparated(file)?.let { parts ->
-                    getBitmapFromEncodeStr(parts[1])?.let { bitmap ->
+                    val bitmap = getBitmapFromEncodeStr(parts[1])
+                    bitmap?.let {
                         //生成图片名
                         val fileName = UUID.randomUUID().toString() + DataUriUtils.getMimeExtension(parts[0])
                         //保存图片
                         bitmap.saveToAlbum(context as Activity, fileName)
                     }
 
-                    // Completion is reported even when the bitmap could not be decoded and nothing
-                    // was saved.
-                    responseCallback.onCallH5(0, context?.getString(R.string.rp_download_complete) ?: "")
+                    // Data that decodes to no bitmap saves nothing and is reported as a failure.
+                    if (bitmap == null) {
+                        responseCallback.onCallH5(-1, context?.getString(R.string.rp_download_failed) ?: "")
+                    } else {
+                        responseCallback.onCallH5(0, context?.getString(R.string.rp_download_complete) ?: "")
+                    }
                 }
             }
         }

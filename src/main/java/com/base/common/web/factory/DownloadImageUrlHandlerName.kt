@@ -39,9 +39,8 @@ class DownloadImageUrlHandlerName(context: Context?, handlerBean: DownLoadHandle
                         downloadInfo?.downloadId?.let {
                             downloadIds.remove(it)
                         }
-                        // Each file sends its own callback to H5, with code 0 for failure as well
-                        // as success.
-                        responseCallback.onCallH5(0, context?.getString(R.string.rp_download_failed) ?: "")
+                        // Each file sends its own callback to H5: -1 for failure, 0 for success.
+                        responseCallback.onCallH5(-1, context?.getString(R.string.rp_download_failed) ?: "")
                     }
 
                     override fun onCompleted(downloadInfo: DownloadInfo?) {
