@@ -7,9 +7,8 @@ import androidx.lifecycle.LifecycleOwner
 class ContextUiDataLifeCycleObserver : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
-            // Throws on ON_DESTROY, so destroying any owner this observes crashes the dispatching
-            // thread.
-            throw NullPointerException()
+            // A destroyed owner sends no more events, so this stops observing it.
+            source.lifecycle.removeObserver(this)
         }
     }
 }
