@@ -176,7 +176,7 @@ public class UploadImpl implements Upload {
         return ret;
     }
 
-    private boolean mUploadGo = true;
+    private volatile boolean mUploadGo = true;
     private Thread uploadThread = new Thread("uploadImpl_loop") {
         @Override
         public void run() {
@@ -372,7 +372,7 @@ public class UploadImpl implements Upload {
     }
 
     @Override
-    public int cancelUpload(String cancel_path) {
+    public synchronized int cancelUpload(String cancel_path) {
         if (!init_sdk) {
             return -1;
         }
@@ -389,8 +389,11 @@ public class UploadImpl implements Upload {
         }
 
         try {
+            // the upload loop empties mCancelPath before it notifies
             synchronized (cancelToken) {
-                cancelToken.wait();
+                while (!mCancelPath.isEmpty()) {
+                    cancelToken.wait();
+                }
             }
         } catch (Exception e) {
             Logger.ERROR(String.format(Locale.US, "wait cancel token failed: %s", e.getMessage()));
@@ -531,26 +534,32 @@ public class UploadImpl implements Upload {
             _ext_headers.put(UploadConstants.KEY_X_KEY_FILE_TYPE, String.valueOf(0));
         }
 
-        mUploadLock.writeLock().lock();
-        try {
-            uploadParams.file_path = file_path;
-            uploadParams.ext_headers = _ext_headers;
-        } finally {
-            mUploadLock.writeLock().unlock();
-        }
-
-        int ret = -2;
-        try {
-            synchronized (uploadToken) {
-                uploadToken.wait();
-                ret = uploadToken.getResult();
+        // one caller at a time fills the single slot and waits for its answer
+        synchronized (uploadParams) {
+            mUploadLock.writeLock().lock();
+            try {
+                uploadParams.file_path = file_path;
+                uploadParams.ext_headers = _ext_headers;
+                uploadToken.setResult(1);   // 1 until the upload loop answers
+            } finally {
+                mUploadLock.writeLock().unlock();
             }
-        } catch (Exception e) {
-            Logger.ERROR(String.format(Locale.US, "wait upload token failed: %s", e.getMessage()));
-            e.printStackTrace();
-        }
 
-        return ret;
+            int ret = -2;
+            try {
+                synchronized (uploadToken) {
+                    while (1 == uploadToken.getResult()) {
+                        uploadToken.wait();
+                    }
+                    ret = uploadToken.getResult();
+                }
+            } catch (Exception e) {
+                Logger.ERROR(String.format(Locale.US, "wait upload token failed: %s", e.getMessage()));
+                e.printStackTrace();
+            }
+
+            return ret;
+        }
     }
 
     private int getContentRange(String content_range) {

@@ -128,6 +128,40 @@ public class UploadImplTest {
     }
 
     @Test
+    public void uploadCallsAtOnceAreEachQueuedAndAnswered() throws Exception {
+        File c = file("c.bin", 300_000), d = file("d.bin", 1000), e = file("e.bin", 2000);
+        CountDownLatch done = new CountDownLatch(3);
+        List<Integer> answers = new CopyOnWriteArrayList<>();
+        UploadImpl[] upload = new UploadImpl[1];
+        upload[0] = start(done, () -> {
+            for (File f : new File[] {d, e}) blockedCall(() -> answers.add(upload[0].uploadFile(f.getPath(), uid)));
+        });
+        assertEquals(0, upload[0].uploadFile(c.getPath(), uid));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals("[0, 0]", answers.toString());
+        assertStored(d);
+        assertStored(e);
+        upload[0].destroyUploadSdk();
+    }
+
+    @Test
+    public void cancelCallsAtOnceEachReturnAndStopTheirUpload() throws Exception {
+        File c = file("c.bin", 600_000);
+        CompletableFuture<Thread[]> cancels = new CompletableFuture<>();
+        UploadImpl[] upload = new UploadImpl[1];
+        upload[0] = start(new CountDownLatch(1), () -> { if (!cancels.isDone()) cancels.complete(new Thread[] {
+                blockedCall(() -> upload[0].cancelUpload(c.getPath())),
+                blockedCall(() -> upload[0].cancelUpload(new File(tmp.getRoot(), "x.bin").getPath()))}); });
+        assertEquals(0, upload[0].uploadFile(c.getPath(), uid));
+        for (Thread t : cancels.get(30, TimeUnit.SECONDS)) {
+            t.join(10_000);
+            assertFalse(t.isAlive());
+        }
+        assertFalse(server.stored("u1", "0", "c.bin").exists());
+        upload[0].destroyUploadSdk();
+    }
+
+    @Test
     public void recordsOfVersion11AreMigratedAndVersion10Dropped() throws Exception {
         String path = file("m.bin", 100).getPath();
         for (int minor = 1; minor >= 0; minor--) {
