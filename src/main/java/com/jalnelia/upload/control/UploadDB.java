@@ -137,10 +137,16 @@ public class UploadDB extends SQLiteOpenHelper {
                     db.execSQL("DROP TABLE " + ResumeTable + ";");
                 }
 
-                // Version 1.1 is rebuilt keeping only the five known columns, then treated as 1.2
-                // so the next step also runs.
+                // Version 1.1 is rebuilt keeping only the five known columns, with the keys of the
+                // created table, then treated as 1.2 so the next step also runs.
                 if(major_ver == 1 && minor_ver == 1) {
-                    db.execSQL("CREATE TABLE upload_temp AS SELECT " +
+                    db.execSQL("CREATE TABLE upload_temp(" +
+                            ResumeCols.FilePath   + " VARCHAR(64) PRIMARY KEY, " +
+                            ResumeCols.SessionId  + " VARCHAR(32), " +
+                            ResumeCols.Token      + " VARCHAR(256), " +
+                            ResumeCols.Url        + " VARCHAR(128), " +
+                            ResumeCols.ExtHeaders + " VARCHAR(1024) NOT NULL);");
+                    db.execSQL("INSERT INTO upload_temp SELECT " +
                             ResumeCols.FilePath + ", " +
                             ResumeCols.SessionId + ", " +
                             ResumeCols.Token + ", " +

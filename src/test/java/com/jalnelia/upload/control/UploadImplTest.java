@@ -178,6 +178,9 @@ public class UploadImplTest {
             List<UploadDB.ResumeRecord> records = uploadDB.queryResumes();
             assertEquals(minor == 1 ? "s1 " + MD5.md5File(path) : "none",
                     records.isEmpty() ? "none" : records.get(0).session_id + " " + records.get(0).md5);
+            // a migrated table keeps one row per path, so an upsert replaces it
+            for (UploadDB.ResumeRecord record : records) uploadDB.upsertResume(record);
+            assertEquals(records.size(), uploadDB.queryResumes().size());
             uploadDB.close();
         }
     }
