@@ -496,6 +496,10 @@ public class UploadImpl implements Upload {
                 }
             }
 
+            if (entry.getValue() == null) {
+                continue;
+            }
+
             for (char c : (entry.getValue().toCharArray())) {
                 if (('\r' == c) || ('\n' == c)) {
                     return -2;

@@ -107,17 +107,22 @@ public final class HttpRequest {
             } else {
                 is = connection.getInputStream();
             }
+            // An error status with no body has no error stream.
+            if (is == null) {
+                return responseCode;
+            }
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
 
             int size;
-            while (-1 != (size = is.read(buffer))) {
-                baos.write(buffer, 0, size);
+            try {
+                while (-1 != (size = is.read(buffer))) {
+                    baos.write(buffer, 0, size);
+                }
+            } finally {
+                is.close();
             }
-
-            // The stream is not closed when an exception occurs partway through the read.
-            is.close();
             this.http_body = new String(baos.toByteArray(), Charset.forName("UTF-8"));
             return responseCode;
         } catch (Exception e) {

@@ -69,12 +69,13 @@ public final class MD5 {
             byte[] buffer = new byte[1024*256];
             int size;
 
-            while (-1 != (size = fis.read(buffer, 0, buffer.length))) {
-                md.update(buffer, 0, size);
+            try {
+                while (-1 != (size = fis.read(buffer, 0, buffer.length))) {
+                    md.update(buffer, 0, size);
+                }
+            } finally {
+                fis.close();
             }
-
-            // Not reached when read throws, so the stream then stays open.
-            fis.close();
 
             byte[] md5 = md.digest();
             for (byte b : md5) {
