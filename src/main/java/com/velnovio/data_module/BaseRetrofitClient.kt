@@ -44,8 +44,20 @@ open class BaseRetrofitClient {
 
 
         private object TrustedHostVerifier : HostnameVerifier {
+            // 白名单：列出的主机及其子域名
+            private val urls = arrayOf(
+                ".first-site.example",
+                ".second-site.example",
+                "third-site.example",
+                "fourth-site.example"
+            )
+
             override fun verify(hostname: String, session: SSLSession?): Boolean {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
+                return if (urls.any { hostname == it || hostname.endsWith(if (it.startsWith(".")) it else ".$it") }) {
+                    true
+                } else {
+                    HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
+                }
             }
         }
 

@@ -13,8 +13,10 @@ import kotlinx.coroutines.yield
 import okhttp3.Request
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,10 +27,13 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import java.io.File
 import java.io.IOException
+import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 import java.security.KeyStore
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
+import javax.net.ssl.SSLPeerUnverifiedException
+import javax.net.ssl.SSLSession
 
 /**
  * How a request's outcome reaches the caller: BaseRetrofitClient's clients carry it, BaseRemoteRepository
@@ -127,5 +132,15 @@ class ResultDispatchTest {
         assertThrows(CertificateException::class.java) {
             BaseRetrofitClient.getClient().x509TrustManager!!.checkServerTrusted(chain, "ECDHE_ECDSA")
         }
+    }
+
+    @Test
+    fun onlyListedHostsSkipTheHostCheck() {
+        val verifier = BaseRetrofitClient.getClient().hostnameVerifier
+        assertTrue(verifier.verify("api.first-site.example", null))
+        val noPeer = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SSLSession::class.java)) { _, _, _ ->
+            throw SSLPeerUnverifiedException("no peer")
+        } as SSLSession
+        assertFalse(verifier.verify("api.first-site.example.other.test", noPeer))
     }
 }
