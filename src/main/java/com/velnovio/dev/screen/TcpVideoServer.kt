@@ -7,7 +7,6 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.velnovio.data_module.enitiy.TCPVideoData
 import com.velnovio.proxy.Services
-import java.io.InputStream
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -32,7 +31,6 @@ class TcpVideoServer {
      * 连接成功回调
      */
     var onConnect: (() -> Unit)? = null
-        private set
     /**
      * 新的消息回调
      */
@@ -41,7 +39,6 @@ class TcpVideoServer {
      * 连接断开回调
      */
     var onDisconnect: (() -> Unit)? = null
-        private set
 
     private var closing = false
     private var serverSocket: ServerSocket? = null
@@ -130,10 +127,11 @@ class TcpVideoServer {
                     isConnected = true
                     Services.getStatsLogger().recordEvent(tag, "服务连接成功")
                     Services.getStatsLogger().recordEvent(tag, clientSocket!!.remoteSocketAddress.toString())
-                    val inputStream: InputStream = clientSocket!!.getInputStream()
+                    // Read as one UTF-8 stream, so a character split across two reads stays whole.
+                    val inputStream = clientSocket!!.getInputStream().reader()
                     var msg = -1
                     val stringBuff = StringBuffer()
-                    val buffer = ByteArray(1024)
+                    val buffer = CharArray(1024)
                     while (inputStream.read(buffer).also { msg = it } != -1) {
                         val msgStr = String(buffer, 0, msg)
                         Services.getStatsLogger().recordEvent(
@@ -166,6 +164,10 @@ class TcpVideoServer {
                         listen()
                     }
                 } catch (e: Exception) {
+                    // A link lost to a read timeout or a reset is told as the end of the stream is.
+                    if (isConnected) {
+                        handler.sendEmptyMessage(msgDisconnected)
+                    }
                     isConnected = false
                     e.printStackTrace()
                     // A socket closed by a newer listen() leaves listening to that newer call.

@@ -22,6 +22,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
     private lateinit var tcpVideoData: TCPVideoData
     var callback: ((t: TCPVideoData, isPlaying: Boolean) -> Unit)? = null
     private var lastPosition: Long = 0
+    private var onMessage: ((t: TCPVideoData) -> Unit)? = null
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -84,7 +85,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
 
         // A 200 message is answered with a 205 status; any other code first replaces the local
         // data with the received message.
-        TcpVideoServer.getOrCreate().onMessage = { t: TCPVideoData ->
+        onMessage = { t: TCPVideoData ->
             if (t.code == 200) {
                 reportStatus(205)
             } else {
@@ -139,6 +140,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
 
             }
         }
+        TcpVideoServer.getOrCreate().onMessage = onMessage
         // Records the loaded videoId so a later 201 for the same video does not restart playback.
         lastPosition = tcpVideoData.data!!.videoId
         playerAdapter.setDataSource(Uri.parse(tcpVideoData.data!!.videoUrl))
@@ -217,6 +219,10 @@ class VideoPlayerFragment : VideoSupportFragment() {
     override fun onDestroy() {
         super.onDestroy()
         mainHandler.removeCallbacks(progressReporter)
+        // The shared server lets go of this fragment, unless a newer screen took its messages over.
+        if (TcpVideoServer.getOrCreate().onMessage === onMessage) {
+            TcpVideoServer.getOrCreate().onMessage = null
+        }
     }
 
     override fun onPause() {

@@ -1,6 +1,8 @@
 package com.velnovio.dev.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +131,56 @@ public class PhoneLinkTest {
         phone.setSoLinger(true, 0);
         phone.close(); // the phone drops off the network
         dial(codes);
+    }
+
+    @Test
+    public void connectAndDisconnectAreToldAlsoWhenTheLinkIsReset() throws Exception {
+        List<String> told = new ArrayList<>();
+        server.setOnConnect(() -> {
+            told.add("connect");
+            return Unit.INSTANCE;
+        });
+        server.setOnDisconnect(() -> {
+            told.add("disconnect");
+            return Unit.INSTANCE;
+        });
+        server.listen();
+        Socket phone = connect();
+        waitUntil(() -> told.size() == 1);
+        phone.setSoLinger(true, 0);
+        phone.close(); // reset: the phone drops off the network
+        waitUntil(() -> told.size() == 2);
+        assertEquals(List.of("connect", "disconnect"), told);
+        server.setOnConnect(null);
+        server.setOnDisconnect(null);
+    }
+
+    @Test
+    public void aCharacterSplitAcrossReadsArrivesWhole() throws Exception {
+        List<String> urls = new ArrayList<>();
+        server.setOnMessage(data -> {
+            urls.add(data.getData().getVideoUrl());
+            return Unit.INSTANCE;
+        });
+        server.listen();
+        Socket phone = connect();
+        String head = "{\"code\":20013,\"data\":{\"videoUrl\":\"";
+        byte[] message = (head + "视频\"}}" + END).getBytes("UTF-8");
+        int split = head.length() + 1; // inside the first character's three bytes
+        phone.getOutputStream().write(message, 0, split);
+        Thread.sleep(100);
+        phone.getOutputStream().write(message, split, message.length - split);
+        waitUntil(() -> urls.size() == 1);
+        assertEquals("视频", urls.get(0));
+    }
+
+    @Test
+    public void aDestroyedPlayerIsLetGo() throws Exception {
+        ActivityController<VideoPlayerActivity> player = start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra("TCPVideoData", new Gson().fromJson(String.format(VIDEO, 200, "").replace(END, ""), TCPVideoData.class)));
+        assertNotNull(server.getOnMessage());
+        player.pause().stop().destroy(); // closed with no pairing screen to take the messages over
+        assertNull(server.getOnMessage());
     }
 
     /** The server's listening socket once it is bound and is not {@code other}; else null. */
