@@ -149,8 +149,9 @@ public class LogFileWriter implements Logger2.LogListener {
         // 判断是否要先创建新文件
         if(files.size() > 0) {
             LogFile lastFile = files.get(files.size() - 1);
-            // 文件大小的80%达到上限时,创建新文件
-            if(lastFile.getLength() * 8 / 10 >= maxFileSize){
+            final int[] todayParts = LogFile.getDateParts(System.currentTimeMillis());
+            // A new file once the last one is full (the limit rollIfNeeded checks) or is of another day
+            if(lastFile.getLength() >= maxFileSize || todayParts[0] != lastFile.year || todayParts[1] != lastFile.monthDay){
                 // 日期未变则序号加1，否则序号从1开始
                 final long now = System.currentTimeMillis();
                 final int[] nowParts = lastFile.getDateParts(now);
@@ -271,6 +272,10 @@ public class LogFileWriter implements Logger2.LogListener {
     }
 
     private void enqueue(String tag, String filter, String msg) {
+        // No writer thread runs when the log folder could not be made: nothing would take the entry
+        if(writerThread == null) {
+            return;
+        }
 
         LogEntry logEntry = obtainEntry();
         Thread t = Thread.currentThread();

@@ -71,17 +71,30 @@ public class LogFilesTest {
         for (int i = 1; i <= 6; i++) new File(dir, "youke_log-2020-0101-0" + i + ".txt").createNewFile();
         new File(dir, "youke_log-" + today + "-99.txt").createNewFile();
         try (RandomAccessFile full = new RandomAccessFile(new File(dir, "youke_log-" + today + "-100.txt"), "rw")) {
-            full.setLength(5L * 1024 * 1024); // 80% of it reaches the 4 MB limit
+            full.setLength(5L * 1024 * 1024); // past the 4 MB limit
         }
-        LogFileWriter.LogConfig config = new LogFileWriter.LogConfig();
-        config.setDir(dir.getPath());
-        Constructor<LogFileWriter> c = LogFileWriter.class.getDeclaredConstructor(Context.class, LogFileWriter.LogConfig.class);
-        c.setAccessible(true);
-        LogFileWriter writer = c.newInstance(RuntimeEnvironment.getApplication(), config);
+        LogFileWriter writer = writer(dir);
 
         writer.info("Roll", "after roll");
         assertTrue(awaitText(new File(dir, "youke_log-" + today + "-101.txt"), "after roll").endsWith("/Roll/I: after roll\n"));
         assertFalse(new File(dir, "youke_log-2020-0101-01.txt").exists());
         assertTrue(new File(dir, "youke_log-2020-0101-02.txt").exists());
+    }
+
+    @Test
+    public void aNewDayStartsItsOwnFile() throws Exception {
+        File dir = tmp.getRoot();
+        new File(dir, "youke_log-2020-0101-03.txt").createNewFile(); // an earlier day's file, not full
+        writer(dir).info("Day", "new day");
+        assertTrue(awaitText(new File(dir, "youke_log-" + today + "-01.txt"), "new day").endsWith("/Day/I: new day\n"));
+        assertEquals(0, new File(dir, "youke_log-2020-0101-03.txt").length());
+    }
+
+    private static LogFileWriter writer(File dir) throws Exception {
+        LogFileWriter.LogConfig config = new LogFileWriter.LogConfig();
+        config.setDir(dir.getPath());
+        Constructor<LogFileWriter> c = LogFileWriter.class.getDeclaredConstructor(Context.class, LogFileWriter.LogConfig.class);
+        c.setAccessible(true);
+        return c.newInstance(RuntimeEnvironment.getApplication(), config);
     }
 }
