@@ -128,10 +128,13 @@ public final class DebugLog {
         if (length <= 4000) {
             printLines(logType, tag, msg, fileLog);
         } else {
-            // Example: 9000 bytes print as chunks of 4000, 4000 and 1000; a chunk boundary can
-            // split a multi-byte character.
-            for (int i = 0; i < length; i += 4000) {
-                int count = Math.min(length - i, 4000);
+            // Example: 9000 bytes print as chunks of 4000, 4000 and 1000; a chunk ends before a
+            // UTF-8 continuation byte, so it never splits a multi-byte character.
+            for (int i = 0, count; i < length; i += count) {
+                count = Math.min(length - i, 4000);
+                while (i + count < length && (bytes[i + count] & 0xC0) == 0x80) {
+                    count--;
+                }
                 //create a new String with system's default charset (which is UTF-8 for Android)
                 printLines(logType, tag, new String(bytes, i, count), fileLog);
             }

@@ -21,9 +21,9 @@ object NavigationBarUtils {
     fun applyNavigationBarMargin(view: View?, activity: Activity?) {
         if (activity == null) return
         if (!hasNavigationBar(activity)) return
-        val sourceParams = view?.layoutParams
+        val sourceParams = view?.layoutParams ?: return
         // Layout params that are not margin params are wrapped in new MarginLayoutParams copied
-        // from them; a null view leaves nothing to apply.
+        // from them; a null view, or one without layout params yet, leaves nothing to apply.
         val layoutParams = sourceParams as? ViewGroup.MarginLayoutParams
             ?: ViewGroup.MarginLayoutParams(sourceParams)
         // Replaces all four margins, so existing left, top and right margins are reset to 0.
@@ -136,8 +136,8 @@ object NavigationBarUtils {
      * @return true 表示启用全面屏手势导航栏，false 表示未启用
      */
     private fun isForceFsgNavBar(context: Context?): Boolean {
-        // A null context passes a null resolver to getInt.
-        val forceFsgNavBarEnable = Settings.Global.getInt(context?.contentResolver, "force_fsg_nav_bar", 0)
+        // A null context has no resolver to read: no forced gesture bar then.
+        val forceFsgNavBarEnable = Settings.Global.getInt(context?.contentResolver ?: return false, "force_fsg_nav_bar", 0)
         // 全面屏手势开启，则此种也视为没有导航栏
         return forceFsgNavBarEnable != 0
     }
