@@ -149,13 +149,13 @@ public class LogFileWriter implements Logger2.LogListener {
         // 判断是否要先创建新文件
         if(files.size() > 0) {
             LogFile lastFile = files.get(files.size() - 1);
-            final int[] todayParts = LogFile.getDateParts(System.currentTimeMillis());
+            final long now = System.currentTimeMillis();
+            final int[] nowParts = lastFile.getDateParts(now);
+            final boolean sameDay = nowParts[0] == lastFile.year && nowParts[1] == lastFile.monthDay;
             // A new file once the last one is full (the limit rollIfNeeded checks) or is of another day
-            if(lastFile.getLength() >= maxFileSize || todayParts[0] != lastFile.year || todayParts[1] != lastFile.monthDay){
+            if(lastFile.getLength() >= maxFileSize || !sameDay){
                 // 日期未变则序号加1，否则序号从1开始
-                final long now = System.currentTimeMillis();
-                final int[] nowParts = lastFile.getDateParts(now);
-                int newIndex = (nowParts[0] == lastFile.year && nowParts[1] == lastFile.monthDay) ? lastFile.index+1 : 1;;
+                int newIndex = sameDay ? lastFile.index+1 : 1;
 
                 newFile = createFile(now,newIndex);
 
