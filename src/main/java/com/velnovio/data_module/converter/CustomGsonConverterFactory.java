@@ -53,8 +53,8 @@ public class CustomGsonConverterFactory extends Converter.Factory {
         public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             // An empty JSON object "{}" is read as an empty list; anything else goes through plain
             // defaultGson.
-            boolean noDate = json.toString().equals("{}");
-            if (noDate) {
+            boolean noData = json.toString().equals("{}");
+            if (noData) {
                 return new ArrayList<>();
             }
             return defaultGson.fromJson(json, typeOfT);
@@ -65,8 +65,8 @@ public class CustomGsonConverterFactory extends Converter.Factory {
         @Override
         public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             // Here "{}" is read as null instead of an empty entity.
-            boolean noDate = json.toString().equals("{}");
-            if (noDate) {
+            boolean noData = json.toString().equals("{}");
+            if (noData) {
                 return null;
             }
             return defaultGson.fromJson(json, typeOfT);
