@@ -2,16 +2,16 @@ package com.velnovio.data_module.repository
 
 import com.velnovio.data_module.BaseRemoteRepository
 import com.velnovio.data_module.BaseRetrofitClient
-import com.velnovio.data_module.api.ApiMarker
+import com.velnovio.data_module.api.LoginService
 
 /**
- * Holds an ApiMarker service, built on first use.
+ * Holds a LoginService, built on first use.
  */
 class LoginRepository:BaseRemoteRepository(){
-    private val service:ApiMarker by lazy {
+    private val service:LoginService by lazy {
         // Each repository builds its own BaseRetrofitClient rather than sharing one.
         val mClient = BaseRetrofitClient()
-        mClient.getService(ApiMarker::class.java)
+        mClient.getService(LoginService::class.java)
     }
 
 

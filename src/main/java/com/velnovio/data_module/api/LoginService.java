@@ -3,5 +3,5 @@ package com.velnovio.data_module.api;
 /**
  * Declares no members.
  */
-public interface ApiMarker {
+public interface LoginService {
 }
