@@ -10,8 +10,7 @@ import com.velnovio.data_module.api.LoginService
 class LoginRepository:BaseRemoteRepository(){
     private val service:LoginService by lazy {
         // Each repository builds its own BaseRetrofitClient rather than sharing one.
-        val mClient = BaseRetrofitClient()
-        mClient.getService(LoginService::class.java)
+        BaseRetrofitClient().getService(LoginService::class.java)
     }
 
 
