@@ -13,7 +13,7 @@ import java.util.UUID
 /**
  * 下载 Base64格式的图片
  */
-class DownloadBase64ImageHandler(context: Context?, handlerBean: DownLoadHandlerBean?, responseCallback: H5Callback) : DownloadHandlerName(context, handlerBean, responseCallback) {
+class DownloadBase64ImageHandler(context: Context?, handlerBean: DownLoadHandlerBean?, responseCallback: H5Callback) : PermissionDownloadHandler(context, handlerBean, responseCallback) {
 
     /**
      * Each entry is a data URI: part 0 holds the MIME header, which gives the file extension, and

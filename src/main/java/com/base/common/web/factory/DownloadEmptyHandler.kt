@@ -7,7 +7,7 @@ import com.common.entity.DownLoadHandlerBean
 /**
  * Handler for type 2: it passes the permission check and then downloads nothing.
  */
-class DownloadEmptyHandler(context: Context?, handlerBean: DownLoadHandlerBean?, responseCallback: H5Callback) : DownloadHandlerName(context, handlerBean, responseCallback) {
+class DownloadEmptyHandler(context: Context?, handlerBean: DownLoadHandlerBean?, responseCallback: H5Callback) : PermissionDownloadHandler(context, handlerBean, responseCallback) {
 
     override fun performDownload() {
 

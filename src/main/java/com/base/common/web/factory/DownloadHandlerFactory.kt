@@ -16,14 +16,13 @@ object DownloadHandlerFactory {
      */
     fun createHandler(context: Context?, url: String?, responseCallback: H5Callback): Creator? {
 
-        val creator: Creator? = null
-        var fatle: Exception? = null
+        var failure: Exception? = null
         try {
             lastBean = GsonHelper.fromJson(url, DownLoadHandlerBean::class.java)
             //不同类型创建不同下载handler
             when (lastBean?.getType()) {
                 //下载图片链接
-                1 -> return DownloadImageUrlHandlerName(context, lastBean, responseCallback)
+                1 -> return DownloadImageUrlHandler(context, lastBean, responseCallback)
                 // The handler is returned directly from inside the try block.
                 2 -> return DownloadEmptyHandler(context, lastBean, responseCallback)
                 3 -> return DownloadBase64ImageHandler(context, lastBean, responseCallback)
@@ -31,18 +30,18 @@ object DownloadHandlerFactory {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            fatle = e
+            failure = e
 
         }
 
         // Only a parse or construction failure reports -1 to H5; an unknown or null type returns
         // null without any callback.
-        fatle?.let {
+        failure?.let {
             val message = context?.getString(R.string.rp_download_failed) ?: ""
             responseCallback.onCallH5(-1, message)
         }
 
-        return creator
+        return null
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.UUID
 /**
  * http 链接下载图片
  */
-class DownloadImageUrlHandlerName(context: Context?, handlerBean: DownLoadHandlerBean?, responseCallback: H5Callback) : DownloadHandlerName(context, handlerBean, responseCallback) {
+class DownloadImageUrlHandler(context: Context?, handlerBean: DownLoadHandlerBean?, responseCallback: H5Callback) : PermissionDownloadHandler(context, handlerBean, responseCallback) {
 
     /**
      * Holds the ids of downloads still running, so that they can be cancelled when the screen is
@@ -58,8 +58,7 @@ class DownloadImageUrlHandlerName(context: Context?, handlerBean: DownLoadHandle
 
                 //下载时Activity销毁要取消下载
                 if (context is LifecycleOwner) {
-                    val lifecycleOwner = context as LifecycleOwner
-                    lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                    context.lifecycle.addObserver(object : DefaultLifecycleObserver {
                         override fun onDestroy(owner: LifecycleOwner) {
                             downloadIds.forEach {
                                 DownloadProxy.cancel(it)

@@ -18,10 +18,10 @@ import com.velnovio.utils.PermissionHelper
  * Base for download handlers: storage permission is checked before performDownload runs; if it is
  * refused, a dialog points the user to app settings.
  */
-abstract class DownloadHandlerName(context: Context?, handlerBean: DownLoadHandlerBean?, responseCallback: H5Callback) : BaseDownloadHandler(context, responseCallback) {
+abstract class PermissionDownloadHandler(context: Context?, handlerBean: DownLoadHandlerBean?, responseCallback: H5Callback) : BaseDownloadHandler(context, responseCallback) {
     val handlerBean: DownLoadHandlerBean?
     private var permissionHelper: PermissionHelper? = null
-    private var progressDialog: CustomDialog? = null
+    private var permissionDialog: CustomDialog? = null
 
     //发起下载时未找到权限则弹窗提示用户去设置页开启相关权限
     private fun showDownloadDialog(noPermissionTips: String) {
@@ -29,34 +29,33 @@ abstract class DownloadHandlerName(context: Context?, handlerBean: DownLoadHandl
         // another thread.
         ThreadUtils.runOnMainThread(Runnable {
             // Any dialog already showing is closed first, so repeated denials show only one.
-            if (progressDialog?.isShowing == true) {
-                progressDialog?.dismiss()
+            if (permissionDialog?.isShowing == true) {
+                permissionDialog?.dismiss()
             }
-            progressDialog = CustomDialog.Builder(context, ThemeRes.THEME_MAIN)//
+            permissionDialog = CustomDialog.Builder(context, ThemeRes.THEME_MAIN)//
                 .setTitle(noPermissionTips)//
                 .setConfirmText(context?.getString(R.string.rp_dialog_confirm_text))//
                 .setConfirmListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        progressDialog?.dismiss()
+                        permissionDialog?.dismiss()
                         //跳转应用设置，在设置页面开启相关权限请求存储下载
                         permissionHelper?.openAppSettings()
                     }
                 })//
                 .setCancelListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        progressDialog?.dismiss()
+                        permissionDialog?.dismiss()
                         Toast.makeText(context, context?.getString(R.string.rp_privilege_downlaod_permission_failed), Toast.LENGTH_LONG).show()
                     }
                 })//
                 .build()
-            progressDialog?.show()
+            permissionDialog?.show()
             //监听下载界面生命周期，Activity销毁时自动关闭弹窗
             if (context is LifecycleOwner) {
-                val lifecycleOwner = context as LifecycleOwner
-                lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                context.lifecycle.addObserver(object : DefaultLifecycleObserver {
                     override fun onDestroy(owner: LifecycleOwner) {
-                        if (progressDialog != null && progressDialog!!.isShowing) {
-                            progressDialog?.dismiss()
+                        if (permissionDialog != null && permissionDialog!!.isShowing) {
+                            permissionDialog?.dismiss()
                         }
                     }
                 })
