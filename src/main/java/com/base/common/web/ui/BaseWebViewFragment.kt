@@ -44,8 +44,8 @@ open class BaseWebViewFragment : BaseFragment(), WebKeyHandler {
 
     private var titleContainer: RelativeLayout? = null
     private var leftTitleView: TextView? = null
-    private var titleView2: TextView? = null
-    private var backView2: View? = null
+    private var titleView: TextView? = null
+    private var backView: View? = null
 
     private var customView: View? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
@@ -56,7 +56,7 @@ open class BaseWebViewFragment : BaseFragment(), WebKeyHandler {
      * them.
      */
     private var savedLayoutParams: ViewGroup.LayoutParams? = null
-    private val TAG2: String = "BaseWebViewFragment"
+    private val TAG: String = "BaseWebViewFragment"
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
@@ -181,7 +181,7 @@ open class BaseWebViewFragment : BaseFragment(), WebKeyHandler {
             title = it.getString("title")
 
             if (!TextUtils.isEmpty(title)){
-                titleView2?.text = title
+                titleView?.text = title
             }
             // The title bar defaults to visible; only an explicit false hides it. The back button
             // also defaults to visible.
@@ -191,7 +191,7 @@ open class BaseWebViewFragment : BaseFragment(), WebKeyHandler {
             }
 
             val showTitleBack = it.getBoolean("h5_show_back", true)
-            backView2?.setVisible(showTitleBack)
+            backView?.setVisible(showTitleBack)
             val leftTitle = it.getString("param_h5_left_title")
             if (!TextUtils.isEmpty(leftTitle)) {
                 leftTitleView?.run {
@@ -218,11 +218,11 @@ open class BaseWebViewFragment : BaseFragment(), WebKeyHandler {
         videoContainer = view.findViewById(IdRes.video_container)
         initWebView()
 
-        titleView2 = view.findViewById(IdRes.title_view)
+        titleView = view.findViewById(IdRes.title_view)
         leftTitleView = view.findViewById(IdRes.left_title_view)
 
-        backView2 = view.findViewById(IdRes.back_view)
-        backView2?.setOnClickListener(object : View.OnClickListener{
+        backView = view.findViewById(IdRes.back_view)
+        backView?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 closePage()
             }
@@ -234,8 +234,7 @@ open class BaseWebViewFragment : BaseFragment(), WebKeyHandler {
      * Key handling is left to the web client; without a client it reports the key as not handled.
      */
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        val handled = webClient?.handleKeyUp(keyCode,event)?:false
-        return handled
+        return webClient?.handleKeyUp(keyCode,event)?:false
     }
 
     open fun closePage() {
@@ -246,8 +245,8 @@ open class BaseWebViewFragment : BaseFragment(), WebKeyHandler {
         return containerView
     }
 
-    class WebErrorClient(private val capturedWebView: BridgeWebView, view1: BridgeWebView, private val fragment: BaseWebViewFragment) :
-        CustomWebViewClient(view1) {
+    class WebErrorClient(private val capturedWebView: BridgeWebView, webView: BridgeWebView, private val fragment: BaseWebViewFragment) :
+        CustomWebViewClient(webView) {
 
         override fun onReceivedError(
             view: WebView?,
@@ -261,7 +260,7 @@ open class BaseWebViewFragment : BaseFragment(), WebKeyHandler {
 
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError) {
 
-            Logger2.loge(fragment.TAG2, "onReceivedSslError  url: " + error.url + "error code : " + error.primaryError)
+            Logger2.loge(fragment.TAG, "onReceivedSslError  url: " + error.url + "error code : " + error.primaryError)
             // Every SSL error cancels the load, so pages with certificate problems never display;
             // the error is only logged.
             handler?.cancel()
