@@ -28,13 +28,11 @@ open class CustomWebViewClient(mWebView: BridgeWebView) : BridgeWebViewClient(mW
      * is dropped silently.
      */
     fun dispatchCustomScheme(url: String?) {
-        if (url != null && (url!!.startsWith("xbj_ppt://"))) {
+        if (url != null && url.startsWith("xbj_ppt://")) {
             //ppt
-            var listener = pptListener;
-            listener?.onPpt(url);
-        } else if (url != null && url!!.startsWith("xbj_cw_cmd://")) {
-            var listener = cwCmdListener;
-            listener?.onCommand(url);
+            pptListener?.onPpt(url)
+        } else if (url != null && url.startsWith("xbj_cw_cmd://")) {
+            cwCmdListener?.onCommand(url)
         }
     }
 
@@ -57,8 +55,7 @@ open class CustomWebViewClient(mWebView: BridgeWebView) : BridgeWebViewClient(mW
             // WebResourceError getters need API 23, so older devices log nothing here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val errorCode = error.errorCode
-                //ERROR_UNSUPPORTED_SCHEME
-                if (errorCode != -10) {
+                if (errorCode != ERROR_UNSUPPORTED_SCHEME) {
                     Logger2.debug(TAG, "onReceivedError: errorCode is $errorCode, url is ${request.url}, error description is ${error.description}")
                 }
             }
