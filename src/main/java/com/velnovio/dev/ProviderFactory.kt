@@ -40,15 +40,15 @@ object ProviderFactory {
 
         override fun logError(tag: String, message: String) {
             if (Services.isDebug()) {
-                LogFileWriter.getInstance(getAppContext()).debug(tag, message)
+                LogFileWriter.getInstance(getAppContext()).error(tag, message)
                 Log.e(tag, message)
             }
         }
 
         override fun logWarning(tag: String, message: String) {
             if (Services.isDebug()) {
-                // Warnings are written at debug level, both to the file and to logcat.
-                LogFileWriter.getInstance(getAppContext()).debug(tag, message)
+                // Warnings are written to the file at error level and to logcat at debug level.
+                LogFileWriter.getInstance(getAppContext()).error(tag, message)
                 Log.d(tag, message)
             }
         }

@@ -9,13 +9,13 @@ import android.util.Log;
 public final class Logger2 {
 
     /**
-     * Receives the logged lines. As LogFileWriter writes them: info at level I, debug at level E
-     * (errors), verbose at level D.
+     * Receives the logged lines. As LogFileWriter writes them: info at level I, error at level E,
+     * verbose (debug and verbose lines) at level D.
      */
     public interface LogListener {
         void info(String tag, String msg);
 
-        void debug(String tag, String msg);
+        void error(String tag, String msg);
 
         void verbose(String tag, String msg);
     }
@@ -57,7 +57,7 @@ public final class Logger2 {
         Log.e(tag, msg);
         LogListener l = listener;
         if (l != null) {
-            l.debug(tag, msg);
+            l.error(tag, msg);
         }
     }
 

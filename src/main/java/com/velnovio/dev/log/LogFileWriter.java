@@ -356,7 +356,7 @@ public class LogFileWriter implements Logger2.LogListener {
     }
 
     @Override
-    public void debug(String s, String s1) {
+    public void error(String s, String s1) {
         enqueue(s,"E",s1);
     }
 
