@@ -20,7 +20,7 @@ abstract class BaseOnMsgListener : JsMessageListener {
             // A null data throws here and lands in the catch below, so no hook runs.
             val jsonObject = JSONObject(data)
             when (jsonObject.getInt("cmd")) {
-                -1 -> handleCmd0(context, jsonObject = jsonObject)
+                -1 -> handleCmdMinusOne(context, jsonObject)
                 // Command 0 is accepted and deliberately does nothing; commands 5 and 7 fall
                 // through to handleDefault.
                 0 -> {}
@@ -55,7 +55,7 @@ abstract class BaseOnMsgListener : JsMessageListener {
         }
     }
 
-    abstract fun handleCmd0(context: Context?, jsonObject: JSONObject)
+    abstract fun handleCmdMinusOne(context: Context?, jsonObject: JSONObject)
     @Throws(JSONException::class)
     abstract fun openH5Page(context: Context?, jsonObject: JSONObject)
     abstract fun onPageFinish(context: Context?, jsonObject: JSONObject)

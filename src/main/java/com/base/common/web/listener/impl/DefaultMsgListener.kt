@@ -15,7 +15,7 @@ import org.json.JSONObject
 
 open class DefaultMsgListener : BaseOnMsgListener() {
 
-    override fun handleCmd0(context: Context?, jsonObject: JSONObject) {
+    override fun handleCmdMinusOne(context: Context?, jsonObject: JSONObject) {
     }
 
     @Throws(JSONException::class)
