@@ -12,21 +12,21 @@ class CwRandomPickerMsg : ProtoMsgBase() {
     var picker_user_id: Int? = null
     var picker_nick_name: String? = null
     var nick_name_list: List<String>? = null
-    override fun encodeTo(l1: JsonObject?) {
-        l1?.addProperty("creator_id", creator_id)
-        l1?.addProperty("picker_user_id",picker_user_id)
-        l1?.addProperty("picker_nick_name",picker_nick_name)
+    override fun encodeTo(content: JsonObject?) {
+        content?.addProperty("creator_id", creator_id)
+        content?.addProperty("picker_user_id",picker_user_id)
+        content?.addProperty("picker_nick_name",picker_nick_name)
         // An empty array is always written, even when nick_name_list is null, so decoders always
         // see the key.
-        val g=JsonArray()
+        val jsonArray=JsonArray()
         nick_name_list?.forEach {
-            g.add(it)
+            jsonArray.add(it)
         }
-        l1?.add("nick_name_list",g)
+        content?.add("nick_name_list",jsonArray)
     }
 
-    override fun onRawJson(l1: JsonObject?) {
-        l1?.let {
+    override fun onRawJson(content: JsonObject?) {
+        content?.let {
             // asInt throws if the key is absent or JSON null, so creator_id, picker_user_id and
             // picker_nick_name must all be present.
             creator_id = it["creator_id"].asInt

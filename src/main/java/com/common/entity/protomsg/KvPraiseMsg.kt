@@ -6,8 +6,8 @@ import com.velnovio.data_module.enitiy.BaseEntity
 
 class KvPraiseMsg : ProtoMsgBase() {
     companion object{
-        const val NO_PRAISE=0;
-        const val PRAISE_UNIT=1;
+        const val NO_PRAISE=0
+        const val PRAISE_UNIT=1
     }
 
     data class Data(
@@ -19,22 +19,22 @@ class KvPraiseMsg : ProtoMsgBase() {
     var data = ArrayList<Data>()
 
     override fun getMsgType(): Int {
-        return 14;
+        return 14
     }
 
     /**
      * Each entry is written as {uid, change_count, total_count} under "data". An empty list still
      * writes an empty array.
      */
-    override fun encodeTo(dataObj: JsonObject) {
-        val g=JsonArray()
+    override fun encodeTo(content: JsonObject) {
+        val jsonArray=JsonArray()
         data?.forEach {
-            val l=JsonObject()
-            l.addProperty("uid",it.uid)
-            l.addProperty("change_count",it.change_count)
-            l.addProperty("total_count",it.total_count)
-            g.add(l)
+            val item=JsonObject()
+            item.addProperty("uid",it.uid)
+            item.addProperty("change_count",it.change_count)
+            item.addProperty("total_count",it.total_count)
+            jsonArray.add(item)
         }
-        dataObj.add("data",g)
+        content.add("data",jsonArray)
     }
 }

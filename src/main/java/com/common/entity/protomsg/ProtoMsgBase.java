@@ -12,10 +12,10 @@ abstract public class ProtoMsgBase {
   public abstract int getMsgType();
 
   /**
-   * Returns null rather than throwing when this message is not a ty.
+   * Returns null rather than throwing when this message is not a cls.
    */
-  public <T> T toSubType(Class<T> ty) {
-    if (ty.isInstance(this)) {
+  public <T> T toSubType(Class<T> cls) {
+    if (cls.isInstance(this)) {
       return (T) this;
     }
 
