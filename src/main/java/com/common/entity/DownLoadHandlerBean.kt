@@ -20,7 +20,7 @@ class DownLoadHandlerBean : BaseEntity() {
         if (type != that.type) return false
         // contentEquals compares array elements, and two null arrays count as equal. This keeps
         // equals consistent with the contentHashCode used in hashCode.
-        return if (!fileMedia.contentEquals(that.fileMedia)) false else true
+        return fileMedia.contentEquals(that.fileMedia)
     }
 
     override fun hashCode(): Int {

@@ -157,9 +157,8 @@ open class PxxWebChromeClient(val context: Context?):WebChromeClient() {
     }
 
     private fun launchCamera(){
-        val pickerContext = context
         Services.resolve(FilePickerCompat::class.java)
-            .launchPicker(pickerContext, 3, false) { result: ActivityResult ->
+            .launchPicker(context, 3, false) { result: ActivityResult ->
                 onCameraResult(result)
             }
 
@@ -203,7 +202,7 @@ open class PxxWebChromeClient(val context: Context?):WebChromeClient() {
                                         results?.set(pi, FileUtils.getFileUri(file, pickerContext))
                                     }
                                 }
-                                filePathCallback?.onReceiveValue(results as Array<Uri?>?)
+                                filePathCallback?.onReceiveValue(results)
                             } else {
                                 filePathCallback?.onReceiveValue(null)
                             }

@@ -142,6 +142,4 @@ class FileDownloadManager : Downloader {
     fun downloadDefault(downloadUrl: String?, path: String?, fileName: String?, listener: DownloadListener?): Int? {
         return startWithName(downloadUrl, path, fileName, false, listener)
     }
-
-    companion object
 }
