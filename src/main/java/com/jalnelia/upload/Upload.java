@@ -14,9 +14,9 @@ import java.util.Map;
 public interface Upload {
     interface Callback {
         /**
-         * Progress for one upload, keyed by its file key, as a percentage.
+         * Progress for one upload, keyed by its file path, as a percentage.
          */
-        void reportProgress(String fileKey, int percent);
+        void reportProgress(String filePath, int percent);
     }
 
     boolean initUploadSdk(File cacheDir, Config cfg);
@@ -34,9 +34,9 @@ public interface Upload {
 
     int uploadFile(String filePath, Map<String, String> extParams);
 
-    int uploadTakePicturesFile(String filePath, String fileType, String service, String storageAddr, String userId, String bizType, String remark);
+    int uploadTakePicturesFile(String filePath, String userId, String fileKey, String telephone, String fileName, String fileSize, String userName);
 
-    int uploadCloudDiskFile(String filePath, String fileSaveName, String folderPath, String companyHeaders, String tokenHeaders, String busCatalog, String busCode, String busCodeModule);
+    int uploadCloudDiskFile(String filePath, String userId, String fileKey, String telephone, String fileName, String fileSize, String dirId, String userName);
 
-    int uploadLogFile(String filePath, String fileId, String userId, String logType, String bizType, String searchType, String companyHeaders, String tokenHeaders, String busCode, String busCodeModule);
+    int uploadLogFile(String filePath, String userId, String orderId, String fileKey, String telephone, String createTime, String sysver, String version, String model, String userName);
 }
