@@ -9,6 +9,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.velnovio.base.executors.AppExecutors;
 import com.velnovio.proxy.Services;
 import com.jalnelia.upload.Upload;
+import com.jalnelia.upload.enums.RatioStatus;
+import com.jalnelia.upload.enums.UploadStateCode;
+import com.jalnelia.upload.enums.XDetailPlatform;
+import com.jalnelia.upload.enums.XFileType;
 import com.jalnelia.upload.model.CAData;
 import com.jalnelia.upload.model.Config;
 import com.jalnelia.upload.model.FetchResponse;
@@ -126,7 +130,7 @@ public class UploadImpl implements Upload {
                 Logger.ERROR(String.format(Locale.US, "file=%s is invalid, return failure", uploadParams.file_path));
                 uploadParams.file_path = "";
                 synchronized (uploadToken) {
-                    uploadToken.setResult(-3);
+                    uploadToken.setResult(UploadStateCode.UPLOAD_FAILURE_FILE);
                     uploadToken.notify();
                 }
                 return ret;
@@ -138,7 +142,7 @@ public class UploadImpl implements Upload {
                 if (md5.equals(record.md5)) {
                     uploadParams.file_path = "";
                     synchronized (uploadToken) {
-                        uploadToken.setResult(0);
+                        uploadToken.setResult(UploadStateCode.UPLOAD_SUCCESS);
                         uploadToken.notify();
                     }
                     return ret;
@@ -166,7 +170,7 @@ public class UploadImpl implements Upload {
             mFileRecord.put(uploadParams.file_path, resumeRecord);
             uploadParams.file_path = "";
             synchronized (uploadToken) {
-                uploadToken.setResult(0);
+                uploadToken.setResult(UploadStateCode.UPLOAD_SUCCESS);
                 uploadToken.notify();
             }
         } finally {
@@ -212,11 +216,11 @@ public class UploadImpl implements Upload {
                                 if (10000 == ret) {
                                     mFileRecord.remove(pick_path);
                                     if (mCb != null) {
-                                        mCb.reportProgress(pick_path, 100);
+                                        mCb.reportProgress(pick_path, RatioStatus.RATIO_COMPLETE);
                                     }
                                 } else {
                                     if (mCb != null) {
-                                        mCb.reportProgress(pick_path, -999);
+                                        mCb.reportProgress(pick_path, RatioStatus.RATIO_FAIL);
                                     }
                                     int next_dura = 2 * record.next_dura;
 
@@ -374,11 +378,11 @@ public class UploadImpl implements Upload {
     @Override
     public synchronized int cancelUpload(String cancel_path) {
         if (!init_sdk) {
-            return -1;
+            return UploadStateCode.UPLOAD_SDK_NOT_INIT;
         }
 
         if ((cancel_path == null) || cancel_path.isEmpty()) {
-            return -2;
+            return UploadStateCode.UPLOAD_PARAM_FAILURE;
         }
 
         mCancelLock.writeLock().lock();
@@ -400,7 +404,7 @@ public class UploadImpl implements Upload {
             e.printStackTrace();
         }
 
-        return 0;
+        return UploadStateCode.UPLOAD_SUCCESS;
     }
 
     @Override
@@ -422,11 +426,11 @@ public class UploadImpl implements Upload {
         ext_headers.put(UploadConstants.KEY_X_KEY_UID, user_id);
         ext_headers.put(UploadConstants.KEY_X_KEY_ORDER_ID, order_id);
         ext_headers.put(UploadConstants.KEY_X_KEY_FILE_KEY, file_key);
-        ext_headers.put(UploadConstants.KEY_X_KEY_FILE_TYPE, "5");
+        ext_headers.put(UploadConstants.KEY_X_KEY_FILE_TYPE, XFileType.TYPE_ANDROID_LOG);
         ext_headers.put(UploadConstants.KEY_X_KEY_TELEPHONE, telephone);
         ext_headers.put(UploadConstants.KEY_X_KEY_NICKNAME, userName);
         ext_headers.put(UploadConstants.KEY_X_DETAIL_CREATE_TIME, create_time);
-        ext_headers.put(UploadConstants.KEY_X_DETAIL_PLATFORM, String.valueOf(5));
+        ext_headers.put(UploadConstants.KEY_X_DETAIL_PLATFORM, String.valueOf(XDetailPlatform.Android));
         ext_headers.put(UploadConstants.KEY_X_DETAIL_SYSVER, sysver);
         ext_headers.put(UploadConstants.KEY_X_DETAIL_VERSION, version);
         ext_headers.put(UploadConstants.KEY_X_DETAIL_MODEL, model);
@@ -442,7 +446,7 @@ public class UploadImpl implements Upload {
         Map<String, String> ext_headers = new HashMap<>();
         ext_headers.put(UploadConstants.KEY_X_KEY_UID, user_id);
         ext_headers.put(UploadConstants.KEY_X_KEY_FILE_KEY, file_key);
-        ext_headers.put(UploadConstants.KEY_X_KEY_FILE_TYPE, "7");
+        ext_headers.put(UploadConstants.KEY_X_KEY_FILE_TYPE, XFileType.TYPE_CLOUD_DISK);
         ext_headers.put(UploadConstants.KEY_X_KEY_TELEPHONE, telephone);
         ext_headers.put(UploadConstants.KEY_X_KEY_NICKNAME, userName);
         ext_headers.put(UploadConstants.KEY_X_DETAIL_FILE_NAME, file_name);
@@ -459,7 +463,7 @@ public class UploadImpl implements Upload {
         Map<String, String> ext_headers = new HashMap<>();
         ext_headers.put(UploadConstants.KEY_X_KEY_UID, user_id);
         ext_headers.put(UploadConstants.KEY_X_KEY_FILE_KEY, file_key);
-        ext_headers.put(UploadConstants.KEY_X_KEY_FILE_TYPE, "17");
+        ext_headers.put(UploadConstants.KEY_X_KEY_FILE_TYPE, XFileType.TYPE_SCREEN_SHOT);
         ext_headers.put(UploadConstants.KEY_X_KEY_TELEPHONE, telephone);
         ext_headers.put(UploadConstants.KEY_X_KEY_NICKNAME, userName);
         ext_headers.put(UploadConstants.KEY_X_DETAIL_FILE_NAME, file_name);
@@ -476,23 +480,23 @@ public class UploadImpl implements Upload {
         }
 
         if (!init_sdk) {
-            return -1;
+            return UploadStateCode.UPLOAD_SDK_NOT_INIT;
         }
 
         if ((file_path == null) || file_path.isEmpty()) {
-            return -2;
+            return UploadStateCode.UPLOAD_PARAM_FAILURE;
         }
 
         int slice_pos = file_path.lastIndexOf('/');
         if (-1 == slice_pos) {
-            return -2;
+            return UploadStateCode.UPLOAD_PARAM_FAILURE;
         }
 
         Map<String, String> _ext_headers = new HashMap<>();
         for (Map.Entry<String, String> entry : ext_headers.entrySet()) {
             for (char c : (entry.getKey().toCharArray())) {
                 if (('\r' == c) || ('\n' == c)) {
-                    return -2;
+                    return UploadStateCode.UPLOAD_PARAM_FAILURE;
                 }
             }
 
@@ -502,7 +506,7 @@ public class UploadImpl implements Upload {
 
             for (char c : (entry.getValue().toCharArray())) {
                 if (('\r' == c) || ('\n' == c)) {
-                    return -2;
+                    return UploadStateCode.UPLOAD_PARAM_FAILURE;
                 }
             }
 
@@ -511,7 +515,7 @@ public class UploadImpl implements Upload {
 
         if ((_ext_headers.get(UploadConstants.KEY_X_KEY_UID) == null) &&
                 (_ext_headers.get(UploadConstants.KEY_X_KEY_ORDER_ID) == null)) {
-            return -2;
+            return UploadStateCode.UPLOAD_PARAM_FAILURE;
         }
 
         if (_ext_headers.get(UploadConstants.KEY_X_KEY_FILE_KEY) == null) {
