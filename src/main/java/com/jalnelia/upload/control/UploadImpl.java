@@ -6,7 +6,6 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.velnovio.base.executors.AppExecutors;
 import com.velnovio.proxy.Services;
 import com.jalnelia.upload.Upload;
 import com.jalnelia.upload.enums.RatioStatus;
@@ -730,7 +729,6 @@ public class UploadImpl implements Upload {
                 raFile.seek(record.offset);
                 raFile.read(buffer, 0, upload_piece_size);
 
-                long request_start = System.currentTimeMillis();
                 int status = httpRequest.sendRequest(UploadConstants.REQUEST_METHOD_POST, record.url, buffer);
                 if (200 != status) {
                     if (201 == status) {
@@ -744,11 +742,8 @@ public class UploadImpl implements Upload {
 
                         int tmperr = getContentRange(http_resp);
                         if (( tmperr == 0) && (ret_fsize == record.file_size)) {
-                            long request_end = System.currentTimeMillis();
-                            int speed = 1000*upload_piece_size / (int)(10 + request_end - request_start);
-
                             if (mCb != null) {
-                                mCb.reportProgress(record.file_path, (int)(100L*(long)(ret_offset + 1)/(long)record.file_size));
+                                mCb.reportProgress(record.file_path, (int)(100L*(ret_offset + 1)/record.file_size));
                             }
 
                             record.offset = ret_offset + 1;
@@ -787,7 +782,6 @@ public class UploadImpl implements Upload {
                 mUploadDB.deleteResume(record.file_path);
 
                 long end = System.currentTimeMillis();
-                int speed = 1000*upload_piece_size / (int)(10 + end - request_start);
                 Logger.INFO(String.format(Locale.US,"upload file succeed for %s, spend time: %d, upload size: %d",
                                             record.file_path, (end - time_start)/1000, upload_piece_size));
 
