@@ -170,7 +170,7 @@ public class HostApplication extends ActivityStackApplication {
     }
 
     public static void initCrashReport() {
-        String user_account = Services.getPreferenceStore2().getString("user_account");
+        String user_account = Services.getPreferenceStore().getString("user_account");
         if (TextUtils.isEmpty(user_account)) {
             return;
         }

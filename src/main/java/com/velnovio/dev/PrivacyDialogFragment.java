@@ -80,7 +80,7 @@ public class PrivacyDialogFragment extends DialogFragment {
             public void onClick(View widget) {
                 Bundle bundle = new Bundle();
                 // The privacy URL is resolved from the app name at click time, against the current base URL.
-                bundle.putString("url", Services.getUrlResolver().resolveUrl(Services.getSessionProvider().getAppName()));
+                bundle.putString("url", Services.getUrlResolver().resolveUrl(Services.getAppNameProvider().getAppName()));
                 SingleFragmentActivity.startFragment(context, "/pxx/h5page", bundle);
             }
         }, start, start + len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -122,7 +122,7 @@ public class PrivacyDialogFragment extends DialogFragment {
                 switch (action) {
                     case KeyEvent.KEYCODE_BUTTON_A:
 
-                        Services.getPreferenceStore2().putString("user_account", "0");
+                        Services.getPreferenceStore().putString("user_account", "0");
                         if (callback != null) {
                             callback.call();
                         }
@@ -156,7 +156,7 @@ public class PrivacyDialogFragment extends DialogFragment {
      */
     private void onAgreeClick(View view) {
 
-        Services.getPreferenceStore2().putString("user_account", "0");
+        Services.getPreferenceStore().putString("user_account", "0");
         if (callback != null) {
             callback.call();
         }

@@ -91,7 +91,7 @@ object ProviderFactory {
                 val uid = userInfo.uid.toString()
                 val org_id = userInfo.org_id.toString()
                 val mode =
-                    Services.getPreferenceStore2().getBoolean("bi_feng", false)
+                    Services.getPreferenceStore().getBoolean("bi_feng", false)
                 // The stored boolean is sent as "1" when true and "0" otherwise.
                 val strokeMode = if (mode) 1 else 0
                 // The uid is sent only while logged in. Otherwise ci-uid is an empty string.

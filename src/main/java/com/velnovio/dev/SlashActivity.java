@@ -58,7 +58,7 @@ public class SlashActivity extends BaseActivity {
             }
         }
 
-        String user_account = Services.getPreferenceStore2().getString("user_account");
+        String user_account = Services.getPreferenceStore().getString("user_account");
         if (TextUtils.isEmpty(Services.isDebug() ? "" : user_account)) {
             ARouter.getInstance()
                     .build("/pxx/activity/PrivacyActivity")

@@ -80,11 +80,11 @@ public class Services {
         return Services.resolve(StatsLogger.class);
     }
 
-    public static SessionProvider getPreferenceStore() {
+    public static SessionProvider getSessionProvider() {
         return Services.resolve(SessionProvider.class);
     }
 
-    public static PreferenceStore getPreferenceStore2() {
+    public static PreferenceStore getPreferenceStore() {
         return Services.resolve(PreferenceStore.class);
     }
 
@@ -104,7 +104,7 @@ public class Services {
         return new AppKeyConfig();
     }
 
-    public static AppNameProvider getSessionProvider() {
+    public static AppNameProvider getAppNameProvider() {
         return Services.resolve(AppNameProvider.class);
     }
 
@@ -112,7 +112,7 @@ public class Services {
         return Services.resolve(DeviceInfo.class);
     }
 
-    public static UserProvider createEventReporter() {
+    public static UserProvider createUserProvider() {
         return new ChannelConfig();
     }
 

@@ -72,7 +72,7 @@ public class PermissionHelper {
      */
     public boolean testStorageWritable() {
         boolean canWrite = false;
-        String sessionDir = Services.getPreferenceStore().getSessionId();
+        String sessionDir = Services.getSessionProvider().getSessionId();
         File testFile = new File(sessionDir, "test.txt");
         try {
             if (testFile.exists()) {

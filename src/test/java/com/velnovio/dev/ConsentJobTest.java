@@ -58,7 +58,7 @@ public class ConsentJobTest {
     public void agreeStoresConsentAndOpensStartupThenLaunchesSkipTheDialog() {
         consentDialog(launchToConsent()).findViewById(R.id.v_agree).performClick();
 
-        assertEquals("0", Services.getPreferenceStore2().getString("user_account"));
+        assertEquals("0", Services.getPreferenceStore().getString("user_account"));
         assertEquals(StartupActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         Robolectric.buildActivity(SlashActivity.class).setup();
@@ -70,7 +70,7 @@ public class ConsentJobTest {
         PrivacyActivity activity = launchToConsent();
         consentDialog(activity).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
-        assertEquals("", Services.getPreferenceStore2().getString("user_account"));
+        assertEquals("", Services.getPreferenceStore().getString("user_account"));
         assertNull(nextStarted());
         assertTrue(activity.isFinishing());
     }

@@ -38,7 +38,7 @@ public class MockInterceptor implements Interceptor {
     }
 
         public Response rewriteMockRequest(Chain chain) throws IOException {
-             if(!Services.getPreferenceStore2().getBoolean(MOCK_KEY,false)){
+             if(!Services.getPreferenceStore().getBoolean(MOCK_KEY,false)){
                  return chain.proceed(chain.request());
              }
             Request request = chain.request();

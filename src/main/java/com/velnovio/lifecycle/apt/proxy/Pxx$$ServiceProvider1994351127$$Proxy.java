@@ -33,7 +33,7 @@ public class Pxx$$ServiceProvider1994351127$$Proxy implements ServiceProvider {
     public Map<Class, Object> getServices() {
         services.put(DeviceInfo.class, Services.createDeviceInfo());
         services.put(ChannelProvider.class, Services.createChannelProvider());
-        services.put(UserProvider.class, Services.createEventReporter());
+        services.put(UserProvider.class, Services.createUserProvider());
         services.put(FeatureSwitch.class, Services.createFeatureSwitch());
         return services;
     }
