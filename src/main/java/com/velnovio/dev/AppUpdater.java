@@ -118,7 +118,7 @@ public class AppUpdater {
     }
 
     private Unit handleVersionCheck(VersionCheck response) {
-        String currentVersionName = Services.getAppEnvironment().getLabel(false);
+        String currentVersionName = Services.getAppEnvironment().getVersionName(false);
         boolean isNeedToUpdate = isNewerVersion(currentVersionName, response.getVer());
         versionName = response.getVer();
         if (isNeedToUpdate) {

@@ -49,7 +49,7 @@ public class HostApplication extends ActivityStackApplication {
 
         Services.register(AppEnvironment.class, new AppEnvironment() {
             @Override
-            public String getProcessName() {
+            public String getChannel() {
                 return ChannelUtils.getChannel(getContext());
             }
 
@@ -59,22 +59,22 @@ public class HostApplication extends ActivityStackApplication {
             }
 
             @Override
-            public void startSession() {
+            public void finishSlashActivity() {
                 instance.finishActivitiesOf(SlashActivity.class);
             }
 
             @Override
-            public void endSession() {
+            public void startCrashReport() {
                 initCrashReport();
             }
 
             @Override
-            public String getLabel(boolean isvoice) {
+            public String getVersionName(boolean isDebug) {
                 return "1.0.2.2";
             }
 
             @Override
-            public String getBuildType() {
+            public String getPackageName() {
                 return "com.genyuanxue.tv";
             }
         });

@@ -47,7 +47,7 @@ public class LogPaths {
     }
 
     public static String getVersionName() {
-        return Services.getAppEnvironment().getLabel(false);
+        return Services.getAppEnvironment().getVersionName(false);
     }
 
     public static String getTempDir() {

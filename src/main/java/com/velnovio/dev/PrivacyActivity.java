@@ -52,7 +52,7 @@ public class PrivacyActivity extends BaseActivity {
         showPrivacyDialog(new Action(){
             @Override
             public void call() {
-                Services.getAppEnvironment().endSession();
+                Services.getAppEnvironment().startCrashReport();
                 ARouter.getInstance().build("/pxx/activity/StartupActivity")
                         .withAction(action)
                         .with(intent.getExtras())

@@ -106,9 +106,9 @@ object ProviderFactory {
                 )
                 // The client type is always the fixed value "4".
                 map["clientType"] = 4.toString()
-                map["ver"] = Services.getAppEnvironment().getLabel(false)
+                map["ver"] = Services.getAppEnvironment().getVersionName(false)
                 map["ci-brand"] = Build.BRAND
-                map["android-channel"] = Services.getAppEnvironment().getProcessName()
+                map["android-channel"] = Services.getAppEnvironment().getChannel()
                 map["ci-sysver"] = "${Build.VERSION.RELEASE}"
                 map["ci-model"] = Build.MODEL
                 map["ci-strokemode"] = strokeMode.toString()

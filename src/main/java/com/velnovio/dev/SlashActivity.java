@@ -69,7 +69,7 @@ public class SlashActivity extends BaseActivity {
             finish();
         } else {
             AppEnvironment environment = Services.getAppEnvironment();
-            environment.endSession();
+            environment.startCrashReport();
             ARouter.getInstance()
                     .build("/pxx/activity/StartupActivity")
                     .withAction(action)

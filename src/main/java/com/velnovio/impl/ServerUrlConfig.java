@@ -32,7 +32,7 @@ public class ServerUrlConfig implements DeviceInfo {
 
     @Override
     public String getAppVersion() {
-        return Services.getAppEnvironment().getLabel(false);
+        return Services.getAppEnvironment().getVersionName(false);
     }
 
     @Override

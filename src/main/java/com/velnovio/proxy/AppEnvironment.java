@@ -7,16 +7,16 @@ public interface AppEnvironment {
     /**
      * Its result is used as a package name.
      */
-    String getBuildType();
+    String getPackageName();
 
-    String getLabel(boolean isDebug);
+    String getVersionName(boolean isDebug);
 
-    String getProcessName();
+    String getChannel();
 
     Context getContext();
 
-    void startSession();
+    void finishSlashActivity();
 
-    void endSession();
+    void startCrashReport();
 
 }

@@ -31,8 +31,8 @@ public class PermissionHelper {
 
     public PermissionHelper(Context context) {
         this.context = context;
-        // Uses the build type string as the package name for every permission check.
-        this.packageName = Services.getAppEnvironment().getBuildType();
+        // Uses the app environment's package name for every permission check.
+        this.packageName = Services.getAppEnvironment().getPackageName();
         this.packageManager = context.getPackageManager();
     }
 
@@ -145,11 +145,11 @@ public class PermissionHelper {
         // Level 9 and up always opens the app details settings page for the package.
         if (currentVersion >= 9) { // Android 2.3+
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(Uri.fromParts("package", Services.getAppEnvironment().getBuildType(), null));
+            intent.setData(Uri.fromParts("package", Services.getAppEnvironment().getPackageName(), null));
         } else if (currentVersion <= 8) { // Android 2.2以下
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            intent.putExtra("com.android.settings.ApplicationPkgName", Services.getAppEnvironment().getBuildType());
+            intent.putExtra("com.android.settings.ApplicationPkgName", Services.getAppEnvironment().getPackageName());
         }
         return intent;
     }
