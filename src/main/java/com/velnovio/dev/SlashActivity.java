@@ -13,7 +13,7 @@ import com.velnovio.proxy.AppEnvironment;
 import com.velnovio.proxy.Services;
 
 public class SlashActivity extends BaseActivity {
-    AppUpdater deepLinkLauncher;
+    AppUpdater appUpdater;
 
     private void logDeviceType(){
         UiModeManager uiModeManager = (UiModeManager) this.getSystemService(UI_MODE_SERVICE);
@@ -30,7 +30,7 @@ public class SlashActivity extends BaseActivity {
         if (requestCode == 1009 && Services.isDebug()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (getPackageManager().canRequestPackageInstalls()) {
-                    deepLinkLauncher.installDownloadedApk();
+                    appUpdater.installDownloadedApk();
                 }
             }
         }
@@ -45,8 +45,8 @@ public class SlashActivity extends BaseActivity {
         String action = intent.getAction();
         Bundle extras = new Bundle();
         if(Services.isDebug() && intent.getData() != null && !TextUtils.isEmpty(action) && action.equals(Intent.ACTION_MAIN)){
-             deepLinkLauncher = new AppUpdater(this);
-             deepLinkLauncher.installApk(intent.getData().getPath());
+             appUpdater = new AppUpdater(this);
+             appUpdater.installApk(intent.getData().getPath());
             return;
         }
 
