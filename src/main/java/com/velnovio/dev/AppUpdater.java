@@ -383,7 +383,7 @@ public class AppUpdater {
                 // 检查是否具有安装未知来源应用的权限
                 boolean hasPermission = activity.getPackageManager().canRequestPackageInstalls();
                 if (!hasPermission) {
-                    Services.getPageNavigator().openPage(activity,activity.getString(R.string.str_install_unknow_apk_note), Toast.LENGTH_SHORT);
+                    Services.getPageNavigator().showToast(activity,activity.getString(R.string.str_install_unknow_apk_note), Toast.LENGTH_SHORT);
                     // 没有权限，跳转到设置页面
                     openUnknownSourcesSettings();
                     return;

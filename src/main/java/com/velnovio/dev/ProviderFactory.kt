@@ -135,13 +135,12 @@ object ProviderFactory {
         override fun getAccessToken(): String = ""
     }
     fun getToastProvider() = object : PageNavigator {
-        // Both methods show toasts. page is the message text passed through.
-        override fun openPage(context: Context?, page: String, type: Int) {
-            ToastUtils.showToastPosition(context,page,type)
+        override fun showToast(context: Context?, text: String, duration: Int) {
+            ToastUtils.showToastPosition(context,text,duration)
         }
 
-        override fun openPageForResult(context: Context?, page: String, type: Int, contentType: Int) {
-            ToastUtils.showToastDefault(context,page,type,contentType)
+        override fun showToastAt(context: Context?, text: String, duration: Int, gravity: Int) {
+            ToastUtils.showToastDefault(context,text,duration,gravity)
         }
     }
 

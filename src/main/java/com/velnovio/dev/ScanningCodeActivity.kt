@@ -360,7 +360,7 @@ class ScanningCodeActivity : BaseActivity() {
         if (SystemClock.elapsedRealtime() - lastBackPressTime > 2000) {
             // 如果距离上一次按返回键超过2秒，则显示提示信息
             Services.getPageNavigator()
-                .openPage(this, getString(R.string.press_exit_again), Toast.LENGTH_SHORT)
+                .showToast(this, getString(R.string.press_exit_again), Toast.LENGTH_SHORT)
             lastBackPressTime = SystemClock.elapsedRealtime()
         } else {
             // 如果2秒内再次按返回键,则调用父类的方法，完成退出应用的动作

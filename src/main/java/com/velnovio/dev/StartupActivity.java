@@ -109,7 +109,7 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
             updater.cancelDownload();
         }
 
-        Services.getPageNavigator().openPage(this, getString(R.string.str_install_apk_cancel), Toast.LENGTH_LONG);
+        Services.getPageNavigator().showToast(this, getString(R.string.str_install_apk_cancel), Toast.LENGTH_LONG);
 
         // Calls navigateIfValid directly, so a declined update does not wait for the launch
         // animation.

@@ -8,10 +8,10 @@ import android.content.Context;
 public interface PageNavigator {
 
     /**
-     * Opens a page by url, with a request code.
+     * Shows the text as a toast for the given duration (Toast.LENGTH_SHORT or LENGTH_LONG).
      */
-    void openPage(Context context, String url, int requestCode);
+    void showToast(Context context, String text, int duration);
 
-    void openPageForResult(Context context, String url, int requestCode, int flags);
+    void showToastAt(Context context, String text, int duration, int gravity);
 
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
+import android.widget.Toast
 import androidx.leanback.app.VideoSupportFragment
 import androidx.leanback.app.VideoSupportFragmentGlueHost
 import androidx.leanback.media.MediaPlayerAdapter
@@ -180,10 +181,10 @@ class VideoPlayerFragment : VideoSupportFragment() {
                 // The toast text depends on whether the phone link is connected.
                 if (TcpVideoServer.getOrCreate().isConnected) {
                     Services.getPageNavigator()
-                        .openPage(requireContext(), getString(R.string.please_phone_answer), 1)
+                        .showToast(requireContext(), getString(R.string.please_phone_answer), Toast.LENGTH_LONG)
                 } else {
-                    Services.getPageNavigator().openPage(
-                        requireContext(), getString(R.string.please_phone_answer_disconnect), 1
+                    Services.getPageNavigator().showToast(
+                        requireContext(), getString(R.string.please_phone_answer_disconnect), Toast.LENGTH_LONG
                     )
                 }
 

@@ -10,7 +10,7 @@ fun showToast(content: String, duration: Int) {
 }
 
 fun showToastAt(content: String, duration: Int, gravity: Int) {
-    Services.getPageNavigator().openPageForResult(AppContext.getApplication(), content, duration, gravity)
+    Services.getPageNavigator().showToastAt(AppContext.getApplication(), content, duration, gravity)
 }
 
 fun showCenterToast(content: String) {
