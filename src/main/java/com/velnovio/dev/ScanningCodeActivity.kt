@@ -44,7 +44,7 @@ class ScanningCodeActivity : BaseActivity() {
 
     companion object {
         val TAG = "tv"
-        val MODULE_ID = 1888
+        val TCP_PORT = 1888
     }
 
     lateinit var binding: MainContentBinding
@@ -282,7 +282,7 @@ class ScanningCodeActivity : BaseActivity() {
         // A missing deviceId header is sent as an empty string, not null.
         updateViewModel.getQRCode(
             Build.BRAND,
-            SharedConfig.cacheDir, MODULE_ID,
+            SharedConfig.localIp, TCP_PORT,
             Services.resolve(HeaderProvider::class.java).getHeaders()["deviceId"]
                 ?: ""
         ) {
@@ -300,11 +300,11 @@ class ScanningCodeActivity : BaseActivity() {
                 val tcpVideo = TcpVideoServer.getOrCreate()
                 tcpVideo.listen()
             }
-            // On failure or error, the QR code encodes "<cacheDir>:1888" locally, so a code is
+            // On failure or error, the QR code encodes "<localIp>:1888" locally, so a code is
             // still shown and the server still listens.
             onFailedOrError = { _, _, _ ->
                 val bitmap = generateQrCode(
-                    "${SharedConfig.cacheDir}:${MODULE_ID}",
+                    "${SharedConfig.localIp}:${TCP_PORT}",
                     300, 300
                 )
                 binding.iconSix.setImageBitmap(bitmap)

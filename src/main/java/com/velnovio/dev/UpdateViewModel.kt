@@ -31,9 +31,9 @@ class UpdateViewModel:BaseViewModel(){
      * Same flow as checkUpdate: the request is made off the caller, and callbacks are delivered on
      * Dispatchers.Main.
      */
-    fun getQRCode(deviceInfo: String, ip: String, type: Int, deviceId: String, listenerBuilder: ResultBuilder<QRCodeEntity>.() -> Unit) {
+    fun getQRCode(deviceInfo: String, ip: String, port: Int, deviceId: String, listenerBuilder: ResultBuilder<QRCodeEntity>.() -> Unit) {
         launch {
-            val result = startupRepository.getQRCode(deviceInfo, ip, type, deviceId)
+            val result = startupRepository.getQRCode(deviceInfo, ip, port, deviceId)
             withContext(Dispatchers.Main) {
                 result.parseData(listenerBuilder)
             }

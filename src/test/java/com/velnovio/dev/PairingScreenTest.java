@@ -61,10 +61,10 @@ public class PairingScreenTest {
         assertEquals("tvlink?" + api.lastQrRequest, served);
         JSONObject sent = new JSONObject(api.lastQrRequest);
         assertEquals(Build.BRAND, sent.getString("deviceInfo"));
-        assertEquals(SharedConfig.INSTANCE.getCacheDir(), sent.getString("ip"));
+        assertEquals(SharedConfig.INSTANCE.getLocalIp(), sent.getString("ip"));
         assertEquals(1888, sent.getInt("port"));
         api.stop();
-        assertEquals(SharedConfig.INSTANCE.getCacheDir() + ":1888", decode(nextQrCode()));
+        assertEquals(SharedConfig.INSTANCE.getLocalIp() + ":1888", decode(nextQrCode()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // a device has been up > 2 s
         activity.onBackPressed();

@@ -6,5 +6,5 @@ object SharedConfig {
     /**
      * Resolved once on first access; a null result becomes an empty string.
      */
-    val cacheDir: String = CacheDirResolver.resolve(HostApplication.getInstance().applicationContext).orEmpty()
+    val localIp: String = CacheDirResolver.resolve(HostApplication.getInstance().applicationContext).orEmpty()
 }
