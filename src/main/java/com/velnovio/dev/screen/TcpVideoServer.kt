@@ -85,17 +85,17 @@ class TcpVideoServer {
         }
     }
 
-    fun sendMessage2(msg: String) {
+    fun sendMessage(msg: String) {
         val runnable = object : Runnable {
             override fun run() {
                 try {
                     if (null == clientSocket) {
                         return
                     }
-                    val msg2 = "$msg#SomeEndMark#"
-                    clientSocket?.getOutputStream()?.write(msg2.toByteArray())
+                    val markedMsg = "$msg#SomeEndMark#"
+                    clientSocket?.getOutputStream()?.write(markedMsg.toByteArray())
                     clientSocket?.getOutputStream()?.flush()
-                    Services.getStatsLogger().recordEvent(tag, "服务端发送数据成功${msg2}")
+                    Services.getStatsLogger().recordEvent(tag, "服务端发送数据成功${markedMsg}")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Services.getStatsLogger().recordEvent(tag, "服务端发送数据失败")
@@ -108,7 +108,6 @@ class TcpVideoServer {
     fun listen() {
         // A new listen() undoes an earlier disconnect(true), so a failed link listens again.
         closing = false
-        val handler2 = Handler(Looper.getMainLooper())
         val runnable = object : Runnable {
             override fun run() {
                 var server: ServerSocket? = null
@@ -129,20 +128,20 @@ class TcpVideoServer {
                     Services.getStatsLogger().recordEvent(tag, clientSocket!!.remoteSocketAddress.toString())
                     // Read as one UTF-8 stream, so a character split across two reads stays whole.
                     val inputStream = clientSocket!!.getInputStream().reader()
-                    var msg = -1
+                    var count = -1
                     val stringBuff = StringBuffer()
                     val buffer = CharArray(1024)
-                    while (inputStream.read(buffer).also { msg = it } != -1) {
-                        val msgStr = String(buffer, 0, msg)
+                    while (inputStream.read(buffer).also { count = it } != -1) {
+                        val msgStr = String(buffer, 0, count)
                         Services.getStatsLogger().recordEvent(
                             tag,
                             "收到客户端数据：${msgStr}"
                         )
                         stringBuff.append(msgStr)
                         if (stringBuff.toString().contains("#SomeEndMark#")) {
-                            val byteArray = stringBuff.toString().split("#SomeEndMark#")
-                            byteArray.forEachIndexed { index, s ->
-                                if (!TextUtils.isEmpty(s) && (byteArray.size == 1 || byteArray.size - 1 != index)) {
+                            val parts = stringBuff.toString().split("#SomeEndMark#")
+                            parts.forEachIndexed { index, s ->
+                                if (!TextUtils.isEmpty(s) && (parts.size == 1 || parts.size - 1 != index)) {
                                     Services.getStatsLogger().recordEvent(tag, "收到客户端数据#SomeEndMark#：$s")
                                     val msg = Message()
                                     msg.what = msgMessage
@@ -151,8 +150,8 @@ class TcpVideoServer {
                                 }
                             }
                             stringBuff.setLength(0)
-                            if (byteArray.size > 1) {
-                                stringBuff.append(byteArray.get(byteArray.size - 1))
+                            if (parts.size > 1) {
+                                stringBuff.append(parts.get(parts.size - 1))
                             }
                         }
                     }

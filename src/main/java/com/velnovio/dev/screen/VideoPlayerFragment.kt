@@ -11,6 +11,7 @@ import androidx.leanback.app.VideoSupportFragmentGlueHost
 import androidx.leanback.media.MediaPlayerAdapter
 import androidx.leanback.media.PlaybackGlue
 import androidx.leanback.media.PlaybackTransportControlGlue
+import androidx.leanback.widget.PlaybackControlsRow
 import com.genyuanxue.tv.R
 import com.google.gson.Gson
 import com.velnovio.data_module.enitiy.TCPVideoData
@@ -22,7 +23,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
     private lateinit var playerAdapter: MediaPlayerAdapter
     private lateinit var tcpVideoData: TCPVideoData
     var callback: ((t: TCPVideoData, isPlaying: Boolean) -> Unit)? = null
-    private var lastPosition: Long = 0
+    private var lastVideoId: Long = 0
     private var onMessage: ((t: TCPVideoData) -> Unit)? = null
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -95,7 +96,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
                     201 -> {
                         // Rebuilds the player only when the announced videoId differs from the one
                         // this fragment was set up with.
-                        if (lastPosition != tcpVideoData.data!!.videoId) {
+                        if (lastVideoId != tcpVideoData.data!!.videoId) {
                             callback?.invoke(tcpVideoData, true)
                         }
                     }
@@ -143,7 +144,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
         }
         TcpVideoServer.getOrCreate().onMessage = onMessage
         // Records the loaded videoId so a later 201 for the same video does not restart playback.
-        lastPosition = tcpVideoData.data!!.videoId
+        lastVideoId = tcpVideoData.data!!.videoId
         playerAdapter.setDataSource(Uri.parse(tcpVideoData.data!!.videoUrl))
     }
 
@@ -164,7 +165,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
         videoPlayData.code = code
         videoPlayData.data!!.timestamp = System.currentTimeMillis()
         val json = Gson().toJson(videoPlayData)
-        TcpVideoServer.getOrCreate().sendMessage2(json)
+        TcpVideoServer.getOrCreate().sendMessage(json)
         if (hasPendingAnswer()) {
             if (playerAdapter.isPlaying) {
                 // Seconds, as in hasPendingAnswer: the first unsubmitted answer whose paperTime has
@@ -203,7 +204,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
         // 控制媒体播放器的接口
         playerAdapter = MediaPlayerAdapter(activity)
         // 设置播放器状态循环
-        playerAdapter.setRepeatAction(0)
+        playerAdapter.setRepeatAction(PlaybackControlsRow.RepeatAction.INDEX_NONE)
 
         mTransportControlGlue = PlaybackTransportControlGlue<MediaPlayerAdapter>(
             activity, playerAdapter
