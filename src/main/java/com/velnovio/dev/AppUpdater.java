@@ -200,7 +200,7 @@ public class AppUpdater {
     }
 
     /** 可选更新：设置下载中的按钮并开始下载*/
-    private void showOptionalUpdateDialog() {
+    private void downloadOptionalUpdate() {
         dialog.showDownloading(v -> {
             DownloadProxy.INSTANCE.cancel(downloadId);
             dialog.dismiss();
@@ -221,7 +221,7 @@ public class AppUpdater {
     }
 
     /** 强制更新：设置下载中的按钮并开始下载*/
-    private void showForceUpdateDialog() {
+    private void downloadForceUpdate() {
         dialog.showDownloading(v -> {
 
             DownloadProxy.INSTANCE.cancel(downloadId);
@@ -283,9 +283,9 @@ public class AppUpdater {
     public void promptUpdate(){
         if(forceUpdate){
             // 强制升级
-            this.showForceUpdateDialog();
+            this.downloadForceUpdate();
         }else{
-            this.showOptionalUpdateDialog();
+            this.downloadOptionalUpdate();
         }
     }
 

@@ -49,7 +49,7 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
 
     private boolean launchAnimDone = false; // Flipped in [onLaunchAnimEnd]
     private boolean skipped = false; // Set when the updater result lets startup go on
-    private boolean installAllowed = false; // Last result passed to [onUpdateResult]
+    private boolean needUpdate = false; // Last result passed to [onUpdateResult]
     private boolean shouldNavigate = true; // Always true; gates [tryNavigate]
     /**
      * A name passes only if it is one or more Latin letters or characters in U+4E00 to U+9FA5. For
@@ -92,13 +92,13 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
     }
 
     @Override
-    public void onUpdateResult(final boolean isAllowInstall) {
+    public void onUpdateResult(final boolean needUpdate) {
         // Posted to the main thread, so the navigation flags change on the same thread as the
         // animation end action.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onUpdateCheckResult(isAllowInstall);
+                onUpdateCheckResult(needUpdate);
             }
         });
     }
@@ -120,10 +120,10 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
      * With false, no install is pending and startup goes on once the animation is done. With true,
      * storage access is checked before the update prompt is shown.
      */
-    private void onUpdateCheckResult(boolean isAllowInstall) {
-        installAllowed = isAllowInstall;
+    private void onUpdateCheckResult(boolean needUpdate) {
+        this.needUpdate = needUpdate;
 
-        if (!isAllowInstall) {
+        if (!needUpdate) {
             skipped = true;
             tryNavigate();
         } else {
@@ -139,14 +139,14 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
         // this screen.
         if (Services.resolve(UserInfoProvider.class).getUserInfo().hasUid()) {
             if (namePattern.matcher(Services.resolve(UserInfoProvider.class).getUserInfo().getNick_name()).matches()) {
-                navigateToSelectGrade();
+                navigateToScanningCode();
             }
         } else {
-            navigateToSelectGrade();
+            navigateToScanningCode();
         }
     }
 
-    private void navigateToSelectGrade() {
+    private void navigateToScanningCode() {
         ARouter.getInstance().build("/pxx/activity/ScanningCodeActivity").navigation();
         // Finished so that Back does not return to the launch screen.
         finish();
@@ -371,8 +371,8 @@ public class StartupActivity extends BaseActivity implements AppUpdater.UpdateLi
             hasStoragePermission = hasPermission;
             String tag = "";
             Services.getStatsLogger().recordEvent(tag, "yttest onRestart storagePermission:" + hasStoragePermission);
-            // Needs installAllowed as well; otherwise the storage dialog is shown again.
-            if (hasStoragePermission && installAllowed) {
+            // Needs needUpdate as well; otherwise the storage dialog is shown again.
+            if (hasStoragePermission && needUpdate) {
                 startMainFlow();
             } else {
                 showStorageDialog(getString(R.string.str_update_need_storage));

@@ -168,7 +168,6 @@ public class UpdateDialog extends Dialog {
         // A null or empty version leaves the text unchanged.
         if(newVersionText != null && !TextUtils.isEmpty(version)) {
             String filteredVersion = NameUtils.stripLastSegment(version);
-            filteredVersion.startsWith("v");
             newVersionText.setText(getContext().getString(R.string.str_ver_new,filteredVersion));
         }
 
