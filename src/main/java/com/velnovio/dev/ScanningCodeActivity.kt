@@ -372,7 +372,7 @@ class ScanningCodeActivity : BaseActivity() {
     // onCreate生命周期方法的重写，用于初始化Activity。
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = MainContentBinding.inflateLayout(
+        binding = MainContentBinding.inflate(
             LayoutInflater.from(this),
             null
         )

@@ -115,7 +115,7 @@ public abstract class MainContentBinding extends ViewDataBinding {
    * must add the root view to a container itself.
    */
   @Deprecated
-  public static MainContentBinding inflateLayout(LayoutInflater inflater,
+  public static MainContentBinding inflate(LayoutInflater inflater,
       Object component) {
     return ViewDataBinding.<MainContentBinding>inflateInternal(inflater, LayoutIds.scanningCodeLayout, null, false, component);
   }

@@ -56,7 +56,7 @@ public class MainContentBindingImpl extends MainContentBinding  {
    * clears it.
    */
   private long mDirtyFlags = -1L;
-  private final ConstraintLayout rootLayout2;
+  private final ConstraintLayout innerLayout;
 
   public MainContentBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 27 is one more than the highest index in sViewsWithIds; adding a view needs a new index and
@@ -97,8 +97,8 @@ public class MainContentBindingImpl extends MainContentBinding  {
     // Clears the tags on both root layouts after mapping, since mapBindings reads them while
     // walking the tree.
     this.rootLayout.setTag(null);
-    this.rootLayout2 = (ConstraintLayout) bindings[1];
-    this.rootLayout2.setTag(null);
+    this.innerLayout = (ConstraintLayout) bindings[1];
+    this.innerLayout.setTag(null);
     // setRootTag(root) must run after the fields are set and before invalidateAll, so that the
     // later requestRebind() call sees a fully built binding.
     setRootTag(root);
