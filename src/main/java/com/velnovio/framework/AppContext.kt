@@ -7,7 +7,7 @@ object AppContext {
     private var application: Context? = null
 
     fun getApplication(): Context? {
-        return application ?: null
+        return application
     }
 
     internal fun setApplication(context: Context) {

@@ -59,8 +59,7 @@ public class Services {
             Log.e("AppConfig", clazz.getName() + " not found");
             return null;
         }
-        T result = (T) service;
-        return result;
+        return (T) service;
     }
 
     /**

@@ -351,17 +351,17 @@ public class LogFileWriter implements Logger2.LogListener {
     }
 
     @Override
-    public void info(String s, String s1) {
-        enqueue(s,"I",s1);
+    public void info(String tag, String msg) {
+        enqueue(tag,"I",msg);
     }
 
     @Override
-    public void debug(String s, String s1) {
-        enqueue(s,"E",s1);
+    public void debug(String tag, String msg) {
+        enqueue(tag,"E",msg);
     }
 
     @Override
-    public void verbose(String s, String s1) {
-        enqueue(s,"D",s1);
+    public void verbose(String tag, String msg) {
+        enqueue(tag,"D",msg);
     }
 }
