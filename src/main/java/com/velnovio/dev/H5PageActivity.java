@@ -16,14 +16,14 @@ public class H5PageActivity extends BaseWebViewFragment {
     protected void initView(View parent) {
         super.initView(parent);
 
-        boolean isLevel3 = false;
+        boolean isWhitelistedTablet = false;
         if (Services.getFeatureSwitch().isEnabled() && DeviceCompat.INSTANCE.isSupportedDevice()) {
-            isLevel3 = true;
+            isWhitelistedTablet = true;
         }
 
         // The margin is skipped only when the switch is on and the device is not supported. When
         // the switch is off, or on with a supported device, the margin is applied.
-        if (!Services.getFeatureSwitch().isEnabled() || isLevel3) {
+        if (!Services.getFeatureSwitch().isEnabled() || isWhitelistedTablet) {
             NavigationBarUtils.INSTANCE
                     .applyNavigationBarMargin(getContainerView(), getActivity());
         }

@@ -62,12 +62,9 @@ public class PrivacyDialogFragment extends DialogFragment {
     private void setupAgreementText(TextView contentText) {
         // Spans are placed on the trimmed text, so their indices match the text set back below.
         String content = contentText.getText().toString().trim();
-        String userAgreement = getString(R.string.str_user_agreement);
         String privacyAgreement = getString(R.string.str_privacy_agreement);
 
         SpannableString spanned = new SpannableString(content);
-        int start2 = content.indexOf(userAgreement);
-        int len1 = userAgreement.length();
 
         // The text must contain str_privacy_agreement; if it does not, start is -1 and setSpan
         // throws. For example, "Read the Privacy Policy" with "Privacy Policy" gives a span from 9
@@ -118,8 +115,7 @@ public class PrivacyDialogFragment extends DialogFragment {
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                int action = event.getKeyCode();
-                switch (action) {
+                switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_BUTTON_A:
 
                         Services.getPreferenceStore().putString("user_account", "0");
