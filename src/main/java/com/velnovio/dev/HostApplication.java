@@ -209,7 +209,7 @@ public class HostApplication extends ActivityStackApplication {
                     }
                 });
 
-        CrashReport.initCrashReport(context, Services.getChannelProvider().getChannelId(), false, strategy);
+        CrashReport.initCrashReport(context, Services.getChannelProvider().getAppKey(), false, strategy);
     }
 
     private void initDownloader(){

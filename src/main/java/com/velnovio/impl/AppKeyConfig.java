@@ -10,7 +10,7 @@ public class AppKeyConfig implements ChannelProvider {
     private static final String APP_KEY = "genyuanxue-tv";
 
     @Override
-    public String getChannelId() {
+    public String getAppKey() {
         return APP_KEY;
     }
 }

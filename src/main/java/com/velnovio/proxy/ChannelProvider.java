@@ -6,8 +6,8 @@ package com.velnovio.proxy;
 public interface ChannelProvider {
 
     /**
-     * Supplies the channel id.
+     * Supplies the channel's app key.
      */
-    String getChannelId();
+    String getAppKey();
 
 }
