@@ -78,7 +78,7 @@ object ProviderFactory {
 
 
     fun getFileNameProvider() = object : QueryBuilder {
-        override fun buildQuery(url: String, pageName: String, isFormFile: Boolean): String {
+        override fun buildFileName(url: String, pageName: String, isFormFile: Boolean): String {
             return FileUtils.buildFileName(url, pageName, isFormFile, getHostContext())
         }
     }

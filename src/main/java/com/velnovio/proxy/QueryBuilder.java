@@ -6,8 +6,8 @@ package com.velnovio.proxy;
 public interface QueryBuilder {
 
     /**
-     * The first flag marks the first parameter of a query.
+     * Builds the local file name for a download url (FileUtils.buildFileName).
      */
-    String buildQuery(String key, String value, boolean first);
+    String buildFileName(String url, String pageName, boolean isFormFile);
 
 }
