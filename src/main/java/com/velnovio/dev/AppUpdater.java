@@ -118,7 +118,7 @@ public class AppUpdater {
     }
 
     private Unit handleVersionCheck(VersionCheck response) {
-        String currentVersionName = Services.getAppEnvironment().getLabel(false);
+        String currentVersionName = Services.getAppEnvironment().getVersionName(false);
         boolean isNeedToUpdate = isNewerVersion(currentVersionName, response.getVer());
         versionName = response.getVer();
         if (isNeedToUpdate) {
@@ -200,7 +200,7 @@ public class AppUpdater {
     }
 
     /** 可选更新：设置下载中的按钮并开始下载*/
-    private void showOptionalUpdateDialog() {
+    private void downloadOptionalUpdate() {
         dialog.showDownloading(v -> {
             DownloadProxy.INSTANCE.cancel(downloadId);
             dialog.dismiss();
@@ -221,7 +221,7 @@ public class AppUpdater {
     }
 
     /** 强制更新：设置下载中的按钮并开始下载*/
-    private void showForceUpdateDialog() {
+    private void downloadForceUpdate() {
         dialog.showDownloading(v -> {
 
             DownloadProxy.INSTANCE.cancel(downloadId);
@@ -283,9 +283,9 @@ public class AppUpdater {
     public void promptUpdate(){
         if(forceUpdate){
             // 强制升级
-            this.showForceUpdateDialog();
+            this.downloadForceUpdate();
         }else{
-            this.showOptionalUpdateDialog();
+            this.downloadOptionalUpdate();
         }
     }
 
@@ -383,7 +383,7 @@ public class AppUpdater {
                 // 检查是否具有安装未知来源应用的权限
                 boolean hasPermission = activity.getPackageManager().canRequestPackageInstalls();
                 if (!hasPermission) {
-                    Services.getPageNavigator().openPage(activity,activity.getString(R.string.str_install_unknow_apk_note), Toast.LENGTH_SHORT);
+                    Services.getPageNavigator().showToast(activity,activity.getString(R.string.str_install_unknow_apk_note), Toast.LENGTH_SHORT);
                     // 没有权限，跳转到设置页面
                     openUnknownSourcesSettings();
                     return;

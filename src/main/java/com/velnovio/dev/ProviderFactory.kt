@@ -78,7 +78,7 @@ object ProviderFactory {
 
 
     fun getFileNameProvider() = object : QueryBuilder {
-        override fun buildQuery(url: String, pageName: String, isFormFile: Boolean): String {
+        override fun buildFileName(url: String, pageName: String, isFormFile: Boolean): String {
             return FileUtils.buildFileName(url, pageName, isFormFile, getHostContext())
         }
     }
@@ -91,7 +91,7 @@ object ProviderFactory {
                 val uid = userInfo.uid.toString()
                 val org_id = userInfo.org_id.toString()
                 val mode =
-                    Services.getPreferenceStore2().getBoolean("bi_feng", false)
+                    Services.getPreferenceStore().getBoolean("bi_feng", false)
                 // The stored boolean is sent as "1" when true and "0" otherwise.
                 val strokeMode = if (mode) 1 else 0
                 // The uid is sent only while logged in. Otherwise ci-uid is an empty string.
@@ -106,9 +106,9 @@ object ProviderFactory {
                 )
                 // The client type is always the fixed value "4".
                 map["clientType"] = 4.toString()
-                map["ver"] = Services.getAppEnvironment().getLabel(false)
+                map["ver"] = Services.getAppEnvironment().getVersionName(false)
                 map["ci-brand"] = Build.BRAND
-                map["android-channel"] = Services.getAppEnvironment().getProcessName()
+                map["android-channel"] = Services.getAppEnvironment().getChannel()
                 map["ci-sysver"] = "${Build.VERSION.RELEASE}"
                 map["ci-model"] = Build.MODEL
                 map["ci-strokemode"] = strokeMode.toString()
@@ -135,13 +135,12 @@ object ProviderFactory {
         override fun getAccessToken(): String = ""
     }
     fun getToastProvider() = object : PageNavigator {
-        // Both methods show toasts. page is the message text passed through.
-        override fun openPage(context: Context?, page: String, type: Int) {
-            ToastUtils.showToastPosition(context,page,type)
+        override fun showToast(context: Context?, text: String, duration: Int) {
+            ToastUtils.showToastPosition(context,text,duration)
         }
 
-        override fun openPageForResult(context: Context?, page: String, type: Int, contentType: Int) {
-            ToastUtils.showToastDefault(context,page,type,contentType)
+        override fun showToastAt(context: Context?, text: String, duration: Int, gravity: Int) {
+            ToastUtils.showToastDefault(context,text,duration,gravity)
         }
     }
 

@@ -44,7 +44,7 @@ class ScanningCodeActivity : BaseActivity() {
 
     companion object {
         val TAG = "tv"
-        val MODULE_ID = 1888
+        val TCP_PORT = 1888
     }
 
     lateinit var binding: MainContentBinding
@@ -282,7 +282,7 @@ class ScanningCodeActivity : BaseActivity() {
         // A missing deviceId header is sent as an empty string, not null.
         updateViewModel.getQRCode(
             Build.BRAND,
-            SharedConfig.cacheDir, MODULE_ID,
+            SharedConfig.localIp, TCP_PORT,
             Services.resolve(HeaderProvider::class.java).getHeaders()["deviceId"]
                 ?: ""
         ) {
@@ -300,11 +300,11 @@ class ScanningCodeActivity : BaseActivity() {
                 val tcpVideo = TcpVideoServer.getOrCreate()
                 tcpVideo.listen()
             }
-            // On failure or error, the QR code encodes "<cacheDir>:1888" locally, so a code is
+            // On failure or error, the QR code encodes "<localIp>:1888" locally, so a code is
             // still shown and the server still listens.
             onFailedOrError = { _, _, _ ->
                 val bitmap = generateQrCode(
-                    "${SharedConfig.cacheDir}:${MODULE_ID}",
+                    "${SharedConfig.localIp}:${TCP_PORT}",
                     300, 300
                 )
                 binding.iconSix.setImageBitmap(bitmap)
@@ -360,7 +360,7 @@ class ScanningCodeActivity : BaseActivity() {
         if (SystemClock.elapsedRealtime() - lastBackPressTime > 2000) {
             // 如果距离上一次按返回键超过2秒，则显示提示信息
             Services.getPageNavigator()
-                .openPage(this, getString(R.string.press_exit_again), Toast.LENGTH_SHORT)
+                .showToast(this, getString(R.string.press_exit_again), Toast.LENGTH_SHORT)
             lastBackPressTime = SystemClock.elapsedRealtime()
         } else {
             // 如果2秒内再次按返回键,则调用父类的方法，完成退出应用的动作
@@ -372,7 +372,7 @@ class ScanningCodeActivity : BaseActivity() {
     // onCreate生命周期方法的重写，用于初始化Activity。
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = MainContentBinding.inflateLayout(
+        binding = MainContentBinding.inflate(
             LayoutInflater.from(this),
             null
         )

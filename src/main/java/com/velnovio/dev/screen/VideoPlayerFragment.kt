@@ -5,11 +5,13 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
+import android.widget.Toast
 import androidx.leanback.app.VideoSupportFragment
 import androidx.leanback.app.VideoSupportFragmentGlueHost
 import androidx.leanback.media.MediaPlayerAdapter
 import androidx.leanback.media.PlaybackGlue
 import androidx.leanback.media.PlaybackTransportControlGlue
+import androidx.leanback.widget.PlaybackControlsRow
 import com.genyuanxue.tv.R
 import com.google.gson.Gson
 import com.velnovio.data_module.enitiy.TCPVideoData
@@ -21,7 +23,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
     private lateinit var playerAdapter: MediaPlayerAdapter
     private lateinit var tcpVideoData: TCPVideoData
     var callback: ((t: TCPVideoData, isPlaying: Boolean) -> Unit)? = null
-    private var lastPosition: Long = 0
+    private var lastVideoId: Long = 0
     private var onMessage: ((t: TCPVideoData) -> Unit)? = null
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -94,7 +96,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
                     201 -> {
                         // Rebuilds the player only when the announced videoId differs from the one
                         // this fragment was set up with.
-                        if (lastPosition != tcpVideoData.data!!.videoId) {
+                        if (lastVideoId != tcpVideoData.data!!.videoId) {
                             callback?.invoke(tcpVideoData, true)
                         }
                     }
@@ -142,7 +144,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
         }
         TcpVideoServer.getOrCreate().onMessage = onMessage
         // Records the loaded videoId so a later 201 for the same video does not restart playback.
-        lastPosition = tcpVideoData.data!!.videoId
+        lastVideoId = tcpVideoData.data!!.videoId
         playerAdapter.setDataSource(Uri.parse(tcpVideoData.data!!.videoUrl))
     }
 
@@ -163,7 +165,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
         videoPlayData.code = code
         videoPlayData.data!!.timestamp = System.currentTimeMillis()
         val json = Gson().toJson(videoPlayData)
-        TcpVideoServer.getOrCreate().sendMessage2(json)
+        TcpVideoServer.getOrCreate().sendMessage(json)
         if (hasPendingAnswer()) {
             if (playerAdapter.isPlaying) {
                 // Seconds, as in hasPendingAnswer: the first unsubmitted answer whose paperTime has
@@ -180,10 +182,10 @@ class VideoPlayerFragment : VideoSupportFragment() {
                 // The toast text depends on whether the phone link is connected.
                 if (TcpVideoServer.getOrCreate().isConnected) {
                     Services.getPageNavigator()
-                        .openPage(requireContext(), getString(R.string.please_phone_answer), 1)
+                        .showToast(requireContext(), getString(R.string.please_phone_answer), Toast.LENGTH_LONG)
                 } else {
-                    Services.getPageNavigator().openPage(
-                        requireContext(), getString(R.string.please_phone_answer_disconnect), 1
+                    Services.getPageNavigator().showToast(
+                        requireContext(), getString(R.string.please_phone_answer_disconnect), Toast.LENGTH_LONG
                     )
                 }
 
@@ -202,7 +204,7 @@ class VideoPlayerFragment : VideoSupportFragment() {
         // 控制媒体播放器的接口
         playerAdapter = MediaPlayerAdapter(activity)
         // 设置播放器状态循环
-        playerAdapter.setRepeatAction(0)
+        playerAdapter.setRepeatAction(PlaybackControlsRow.RepeatAction.INDEX_NONE)
 
         mTransportControlGlue = PlaybackTransportControlGlue<MediaPlayerAdapter>(
             activity, playerAdapter
