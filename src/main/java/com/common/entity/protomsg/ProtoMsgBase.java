@@ -12,7 +12,7 @@ abstract public class ProtoMsgBase {
   public abstract int getMsgType();
 
   /**
-   * Returns null rather than throwing when this message is not a cls.
+   * Returns null rather than throwing when this message is not an instance of cls.
    */
   public <T> T toSubType(Class<T> cls) {
     if (cls.isInstance(this)) {
